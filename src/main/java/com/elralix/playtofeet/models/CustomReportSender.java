@@ -1,0 +1,45 @@
+package com.elralix.playtofeet.models;
+
+import com.elralix.playtofeet.MyApplication;
+import com.elralix.playtofeet.services.CustomService;
+
+import org.acra.ReportField;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
+
+/**
+ * ACRA sender that formats selected report fields into one text and posts it through
+ * CustomService.
+ */
+public class CustomReportSender implements ReportSender {
+    /**
+     * Must match the local version in AppVersion.isCurrentVersion.
+     */
+    public final String VERSIONNAME = "1.16";
+
+    @Override
+    public void send(CrashReportData crashReportData) throws ReportSenderException {
+
+        String appVersion = "App Version: " + VERSIONNAME;
+        // A missing field is concatenated as the text "null" rather than failing.
+        String phoneModel = "\nPhone Model: " + (String) crashReportData.get(ReportField.PHONE_MODEL);
+        String brand = "\nBrand: " + (String) crashReportData.get(ReportField.BRAND);
+        String androidVersion = "\nAndroid Version: " + (String) crashReportData.get(ReportField.ANDROID_VERSION);
+        String filePath = "\nFile Path: " + (String) crashReportData.get(ReportField.FILE_PATH);
+        String stackTrace = "\nStack Trace: " + (String) crashReportData.get(ReportField.STACK_TRACE);
+
+        String formattedError = appVersion +
+                phoneModel +
+                brand +
+                androidVersion +
+                filePath +
+                stackTrace;
+
+        AndroidCrash androidCrash = new AndroidCrash(formattedError);
+
+        // Depends on MyApplication.appContext and appSettings being set before any report is sent.
+        CustomService service = new CustomService(MyApplication.appContext, MyApplication.appSettings);
+        service.postAndroidException(androidCrash);
+    }
+}
