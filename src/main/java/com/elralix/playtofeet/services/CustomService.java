@@ -339,8 +339,8 @@ public class CustomService {
     }
 
     /**
-     * Posts the event that a 2xx answer maps to; for any other answer or a failed connection it
-     * posts the failure event if one is given, else UnauthorizedEvent.
+     * Posts the event that a 2xx answer maps to; a 401 or a failed connection posts the failure
+     * event if one is given, else UnauthorizedEvent; any other answer posts only the failure event.
      */
     private static class EventCallback<T> implements Callback<T> {
         private final EventOf<T> toEvent;
@@ -359,7 +359,9 @@ public class CustomService {
         public void onResponse(Call<T> call, Response<T> response) {
             if (!response.isSuccessful()) {
                 Log.w(TAG, call.request().url() + " answered " + response.code());
-                fail();
+                if (response.code() == 401 || failEvent != null) {
+                    fail();
+                }
                 return;
             }
             Object event;
