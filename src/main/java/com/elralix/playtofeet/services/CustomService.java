@@ -11,6 +11,7 @@ import com.elralix.playtofeet.events.FSAutoCompleteEvent;
 import com.elralix.playtofeet.events.GetAppVersionEvent;
 import com.elralix.playtofeet.events.GetBaselineEvent;
 import com.elralix.playtofeet.events.GetBiometricsEvent;
+import com.elralix.playtofeet.events.GetEvaluationsEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsTodayEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsWeekEvent;
@@ -244,6 +245,13 @@ public class CustomService {
     /** GET InjuryReports → GetInjuryReportsEvent. */
     public void getInjuryReports() {
         api().getInjuryReports().enqueue(new EventCallback<>(body -> new GetInjuryReportsEvent(orEmpty(body))));
+    }
+
+    // Coach evaluations
+
+    /** GET Evaluations → GetEvaluationsEvent. */
+    public void getEvaluations() {
+        api().getEvaluations().enqueue(new EventCallback<>(body -> new GetEvaluationsEvent(orEmpty(body))));
     }
 
     // Team conversations
