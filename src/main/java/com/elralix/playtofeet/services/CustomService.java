@@ -33,6 +33,7 @@ import com.elralix.playtofeet.events.PostTeamConversationEvent;
 import com.elralix.playtofeet.events.PostTeamConversationMessageEvent;
 import com.elralix.playtofeet.events.StartHeartRateSessionEvent;
 import com.elralix.playtofeet.models.AndroidCrash;
+import com.elralix.playtofeet.models.Biometrics;
 import com.elralix.playtofeet.models.Expression;
 import com.elralix.playtofeet.models.FoodIntakeMeasurement;
 import com.elralix.playtofeet.models.HeartRate;
@@ -113,6 +114,11 @@ public class CustomService {
     /** GET Biometrics → GetBiometricsEvent, also with null when none are stored yet. */
     public void getBiometrics() {
         api().getBiometrics().enqueue(new EventCallback<>(GetBiometricsEvent::new));
+    }
+
+    /** POST Biometrics → PostEvent. */
+    public void postBiometrics(Biometrics biometrics) {
+        api().postBiometrics(biometrics).enqueue(new EventCallback<>(body -> new PostEvent()));
     }
 
     // Teams and today's baseline

@@ -1,0 +1,113 @@
+package com.elralix.playtofeet.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elralix.playtofeet.BackendTest;
+import com.elralix.playtofeet.R;
+import com.elralix.playtofeet.activities.menus.MainMenuActivity;
+import com.elralix.playtofeet.events.GetInviteStatusEvent;
+import com.elralix.playtofeet.models.SettingsManager;
+import com.elralix.playtofeet.services.CustomService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher, as a user meets it: the form's checks, a wrong and a right password, a first login. */
+public class LoginActivityTest extends BackendTest {
+
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void type(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+    }
+
+    private static AlertDialog dialogTitled(String title) {
+        waitUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && title.equals(shadowOf(d).getTitle().toString());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedAndAWrongPasswordShowsTheError() {
+        LoginActivity login = open();
+        type(login, "", "");
+        login.findViewById(R.id.loginBtn).performClick();
+
+        assertEquals("Invalid email address", ((EditText) login.findViewById(R.id.email)).getError().toString());
+        assertEquals("Password is not valid", ((EditText) login.findViewById(R.id.password)).getError().toString());
+        assertEquals(View.GONE, login.findViewById(R.id.loadingSpinner).getVisibility());
+
+        type(login, PLAYER, "Wrong-password1");
+        login.findViewById(R.id.loginBtn).performClick();
+
+        AlertDialog error = dialogTitled("Error");
+        assertEquals("We're unable to log you in. Please verify that your credentials are correct.",
+                shadowOf(error).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theRightPasswordLandsOnTheMainMenu() {
+        LoginActivity login = open();
+        type(login, PLAYER, PASSWORD);
+        login.findViewById(R.id.loginBtn).performClick();
+
+        waitUntil(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PLAYER, new SettingsManager().getUserName(login));
+    }
+
+    @Test
+    public void aFirstLoginSetsAPasswordAnswersTheInviteAndOpensTheSetup() {
+        LoginActivity login = open();
+        type(login, "newplayer@playtofeet.test", "Welcome1!");
+        login.findViewById(R.id.loginBtn).performClick();
+
+        AlertDialog create = dialogTitled("Create new password");
+        ((EditText) create.findViewById(R.id.password)).setText("MyOwnPass1!");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog invite = dialogTitled("Invited to team: " + teamOneName());
+        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent setup = shadowOf(login).getNextStartedActivity();
+        assertEquals(GeneralSettingsActivity.class.getName(), setup.getComponent().getClassName());
+        assertTrue(setup.getBooleanExtra("isSetup", false));
+
+        // the stand-in took the new password and the answer: the next login is an ordinary one
+        SettingsManager settings = logIn("newplayer@playtofeet.test", "MyOwnPass1!");
+        Events<GetInviteStatusEvent> status = new Events<>(GetInviteStatusEvent.class);
+        try {
+            new CustomService(RuntimeEnvironment.getApplication(), settings).getPlayerInvites();
+            waitUntil(() -> !status.received.isEmpty());
+        } finally {
+            status.close();
+        }
+        assertTrue(status.last().getInviteStatus().isEmailConfirmed());
+        assertTrue(status.last().getInviteStatus().getPlayerInvites().isEmpty());
+    }
+
+    private static String teamOneName() {
+        return "TODO";
+    }
+}
