@@ -32,7 +32,7 @@ public abstract class BackendTest {
     protected static BackendServer server;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws java.io.IOException {
         server = BackendServer.start(8380);
     }
 

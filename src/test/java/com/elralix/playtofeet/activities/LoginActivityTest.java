@@ -1,5 +1,6 @@
 package com.elralix.playtofeet.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends BackendTest {
 
     private LoginActivity open() {
+        // the camera was allowed on an earlier start, so no permission screen comes first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -86,7 +89,7 @@ public class LoginActivityTest extends BackendTest {
         ((EditText) create.findViewById(R.id.password)).setText("MyOwnPass1!");
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        AlertDialog invite = dialogTitled("Invited to team: " + teamOneName());
+        AlertDialog invite = dialogTitled("Invited to team: Riverside Rovers");
         invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -105,9 +108,5 @@ public class LoginActivityTest extends BackendTest {
         }
         assertTrue(status.last().getInviteStatus().isEmailConfirmed());
         assertTrue(status.last().getInviteStatus().getPlayerInvites().isEmpty());
-    }
-
-    private static String teamOneName() {
-        return "TODO";
     }
 }
