@@ -183,22 +183,23 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** The port of BASE_URL in src/main/res/raw/config, the setting that points the app at this server. */
+    public static int configuredPort() throws IOException {
+        File config = new File("src/main/res/raw/config");
+        if (config.isFile()) {
+            Properties properties = new Properties();
+            try (InputStream in = new FileInputStream(config)) {
+                properties.load(in);
+            }
+            int configured = URI.create(properties.getProperty("BASE_URL")).getPort();
+            if (configured > 0) return configured;
+        }
+        return 8380;
+    }
+
     /** Starts on args[0], else on the port of BASE_URL in src/main/res/raw/config (8380). */
     public static void main(String[] args) throws IOException {
-        int port = 8380;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else {
-            File config = new File("src/main/res/raw/config");
-            if (config.isFile()) {
-                Properties properties = new Properties();
-                try (InputStream in = new FileInputStream(config)) {
-                    properties.load(in);
-                }
-                int configured = URI.create(properties.getProperty("BASE_URL")).getPort();
-                if (configured > 0) port = configured;
-            }
-        }
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : configuredPort();
         BackendServer server = start(port);
         System.out.println("Backend stand-in listening on http://localhost:" + server.getPort() + "/");
     }

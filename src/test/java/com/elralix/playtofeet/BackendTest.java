@@ -33,7 +33,7 @@ public abstract class BackendTest {
 
     @BeforeClass
     public static void startBackend() throws java.io.IOException {
-        server = BackendServer.start(8380);
+        server = BackendServer.start(BackendServer.configuredPort());
     }
 
     @AfterClass

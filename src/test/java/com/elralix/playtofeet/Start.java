@@ -28,7 +28,7 @@ import backend.BackendServer;
 public class Start {
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(8380);
+        BackendServer server = BackendServer.start(BackendServer.configuredPort());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
