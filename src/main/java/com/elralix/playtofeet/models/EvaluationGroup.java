@@ -51,7 +51,7 @@ public class EvaluationGroup implements Comparable<EvaluationGroup> {
         for (Date date : existingDates) {
             List<Evaluation> groupedEvaluations = new ArrayList<>();
             for (Evaluation evaluation : evaluations) {
-                if (evaluation.getDateUTC().getDay() == date.getDay()) {
+                if (evaluation.getDateUTC().equals(date)) {
                     groupedEvaluations.add(evaluation);
                 }
             }
