@@ -37,7 +37,7 @@ public class UsampResourceAcivityTest extends BackendTest {
 
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals("http://localhost:8380/Videos/", url);
+        assertEquals("http://localhost:" + server.getPort() + "/Videos/", url);
 
         // What a WebView fetches from that address: the page that links the video files.
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
