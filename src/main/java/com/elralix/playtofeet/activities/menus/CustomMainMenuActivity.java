@@ -446,6 +446,7 @@ public class CustomMainMenuActivity extends ItemActivity {
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            if (settingsManager.getTeamId(CustomMainMenuActivity.this) != 0) return; // a row or Dismiss already chose
 
                             PlayerTeam playerTeam = getPlayerTeamsEvent.getPlayerTeams().get(0);
 
