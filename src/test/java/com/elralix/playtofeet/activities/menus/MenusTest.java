@@ -2,6 +2,7 @@ package com.elralix.playtofeet.activities.menus;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -10,10 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
+import com.elralix.playtofeet.MyApplication;
 import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.activities.CaloricIntakeChartActivity;
+import com.elralix.playtofeet.activities.DietSearchActivity;
 import com.elralix.playtofeet.activities.DietSummaryActivity;
 import com.elralix.playtofeet.activities.EvaluationsActivity;
+import com.elralix.playtofeet.activities.GeneralSettingsActivity;
 import com.elralix.playtofeet.activities.HeartRateActivity;
 import com.elralix.playtofeet.activities.HeartRateChartActivity;
 import com.elralix.playtofeet.activities.InjuryReportActivity;
@@ -26,14 +30,17 @@ import com.elralix.playtofeet.models.SettingsManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import edu.misania.tachl.mobileCMS.events.ItemEvent;
 import edu.misania.tachl.mobileCMS.models.Item;
+import edu.misania.tachl.mobileCMS.services.ItemService;
 import edu.misania.tachl.mobileCMS.tools.content.ContentActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main menu, its card and team choice, and the rows of the menus below it, as a signed-in player uses them. */
@@ -126,7 +133,7 @@ public class MenusTest extends BackendTest {
 
     @Test
     public void quickLogsPostAndTheBaselineCardFollows() {
-        new SettingsManager().setTeamId(org.robolectric.RuntimeEnvironment.getApplication(), 1);
+        new SettingsManager().setTeamId(RuntimeEnvironment.getApplication(), 1);
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         TextView calories = main.findViewById(R.id.caloriesTextView);
         TextView water = main.findViewById(R.id.waterTextView);
@@ -170,5 +177,36 @@ public class MenusTest extends BackendTest {
         pick(1);
         waitUntil(() -> !teamsAgain.isShowing());
         assertEquals(2, new SettingsManager().getTeamId(custom));
+    }
+
+    @Test
+    public void theCmsMainMenuRowsOpenTheirScreens() {
+        Context app = RuntimeEnvironment.getApplication();
+        new SettingsManager().setTeamId(app, 1);
+        // item 25 opens the way NavigationHelper opens a custom item
+        Events<ItemEvent> home = new Events<>(ItemEvent.class);
+        new ItemService(app, new SettingsManager()).getItem(25);
+        waitUntil(() -> home.last() != null);
+        home.close();
+        Intent intent = ((MyApplication) app).getCustomItemIntent(home.last().getItem());
+        intent.putExtra("item", home.last().getItem());
+        assertOpens(CustomMainMenuActivity.class, intent);
+        CustomMainMenuActivity custom = Robolectric.buildActivity(CustomMainMenuActivity.class, intent).setup().get();
+
+        Object[][] rows = {{0, HeartRateActivity.class}, {1, TeamConversationsActivity.class},
+                {4, DietSearchActivity.class}, {5, InjuryReportActivity.class}, {6, HeartRateChartActivity.class},
+                {7, UsampResourceAcivity.class}, {8, EvaluationsActivity.class}, {9, SleepChartActivity.class},
+                {10, CaloricIntakeChartActivity.class}, {11, InjuryReportListActivity.class}};
+        for (Object[] row : rows) {
+            tapRow(custom, R.id.cms_menu_items, (Integer) row[0]);
+            assertOpens((Class<?>) row[1], next(custom));
+        }
+        tapRow(custom, R.id.cms_menu_items, 2);
+        Intent polar = next(custom);
+        assertEquals(Intent.ACTION_VIEW, polar.getAction());
+        assertTrue(polar.getDataString().endsWith("client_id=rovers-polar-client"));
+
+        shadowOf(custom).clickMenuItem(R.id.action_settings);
+        assertOpens(GeneralSettingsActivity.class, next(custom));
     }
 }
