@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
 import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.activities.menus.MainMenuActivity;
+import com.elralix.playtofeet.events.GetAppVersionEvent;
 import com.elralix.playtofeet.events.GetInviteStatusEvent;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.services.CustomService;
@@ -68,7 +68,8 @@ public class LoginActivityTest extends BackendTest {
     }
 
     @Test
-    public void theRightPasswordLandsOnTheMainMenu() {
+    public void theRightPasswordPassesTheVersionCheckAndLandsOnTheMainMenu() {
+        Events<GetAppVersionEvent> version = new Events<>(GetAppVersionEvent.class);
         LoginActivity login = open();
         type(login, PLAYER, PASSWORD);
         login.findViewById(R.id.loginBtn).performClick();
@@ -77,10 +78,16 @@ public class LoginActivityTest extends BackendTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PLAYER, new SettingsManager().getUserName(login));
+
+        // the server's version is this one's: no "New App Version Available" stop
+        waitUntil(() -> version.last() != null);
+        version.close();
+        assertEquals("1.16", version.last().getAppVersion().getVersion());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void aFirstLoginSetsAPasswordAnswersTheInviteAndOpensTheSetup() {
+    public void aFirstLoginSetsAPasswordAnswersTheInviteAndGoesThroughTheSetup() {
         LoginActivity login = open();
         type(login, "newplayer@playtofeet.test", "Welcome1!");
         login.findViewById(R.id.loginBtn).performClick();
@@ -97,11 +104,21 @@ public class LoginActivityTest extends BackendTest {
         assertEquals(GeneralSettingsActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(setup.getBooleanExtra("isSetup", false));
 
+        // setup: the new player fills in the form and goes on to the main menu
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class, setup).setup().get();
+        ((EditText) settings.findViewById(R.id.firstNameEditText)).setText("Nia");
+        ((EditText) settings.findViewById(R.id.lastNameEditText)).setText("Newman");
+        ((EditText) settings.findViewById(R.id.weightEditText)).setText("140");
+        settings.findViewById(R.id.saveButton).performClick();
+        waitUntil(settings::isFinishing);
+        assertEquals(MainMenuActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
         // the stand-in took the new password and the answer: the next login is an ordinary one
-        SettingsManager settings = logIn("newplayer@playtofeet.test", "MyOwnPass1!");
+        SettingsManager again = logIn("newplayer@playtofeet.test", "MyOwnPass1!");
         Events<GetInviteStatusEvent> status = new Events<>(GetInviteStatusEvent.class);
         try {
-            new CustomService(RuntimeEnvironment.getApplication(), settings).getPlayerInvites();
+            new CustomService(RuntimeEnvironment.getApplication(), again).getPlayerInvites();
             waitUntil(() -> !status.received.isEmpty());
         } finally {
             status.close();

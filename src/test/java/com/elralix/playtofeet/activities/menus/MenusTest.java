@@ -52,7 +52,7 @@ public class MenusTest extends BackendTest {
     }
 
     /** Taps row {@code position} of the screen's list. */
-    static void tapRow(Activity activity, int id, int position) {
+    public static void tapRow(Activity activity, int id, int position) {
         RecyclerView list = activity.findViewById(id);
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -60,26 +60,26 @@ public class MenusTest extends BackendTest {
     }
 
     /** The screen that {@code from} starts next (waiting for it), as a class name. */
-    static Intent next(Activity from) {
+    public static Intent next(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
-    static void assertOpens(Class<?> screen, Intent intent) {
+    public static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static String title(AlertDialog dialog) {
+    public static String title(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Picks entry {@code position} of the showing dialog's list. */
-    static void pick(int position) {
+    public static void pick(int position) {
         ListView list = dialog().getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
