@@ -15,6 +15,7 @@ import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetTeamConversationRecipientsEvent;
 import com.elralix.playtofeet.events.PostEvent;
 import com.elralix.playtofeet.models.ItemClickSupport;
+import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.models.TeamConversationRecipient;
 import com.elralix.playtofeet.services.CustomService;
 
@@ -88,7 +89,7 @@ public class TeamConversationRecipientsActivity extends ItemActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        customService.getTeamConversationRecipients(1, teamConversationId);
+        customService.getTeamConversationRecipients(((SettingsManager) getAppSettings()).getTeamId(this), teamConversationId);
     }
 
     @Override
