@@ -11,6 +11,7 @@ import com.elralix.playtofeet.events.FSAutoCompleteEvent;
 import com.elralix.playtofeet.events.GetAppVersionEvent;
 import com.elralix.playtofeet.events.GetBaselineEvent;
 import com.elralix.playtofeet.events.GetBiometricsEvent;
+import com.elralix.playtofeet.events.GetEvaluationsEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsTodayEvent;
 import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsWeekEvent;
@@ -33,6 +34,7 @@ import com.elralix.playtofeet.events.PostTeamConversationEvent;
 import com.elralix.playtofeet.events.PostTeamConversationMessageEvent;
 import com.elralix.playtofeet.events.StartHeartRateSessionEvent;
 import com.elralix.playtofeet.models.AndroidCrash;
+import com.elralix.playtofeet.models.Biometrics;
 import com.elralix.playtofeet.models.Expression;
 import com.elralix.playtofeet.models.FoodIntakeMeasurement;
 import com.elralix.playtofeet.models.HeartRate;
@@ -113,6 +115,11 @@ public class CustomService {
     /** GET Biometrics → GetBiometricsEvent, also with null when none are stored yet. */
     public void getBiometrics() {
         api().getBiometrics().enqueue(new EventCallback<>(GetBiometricsEvent::new));
+    }
+
+    /** POST Biometrics → PostEvent. */
+    public void postBiometrics(Biometrics biometrics) {
+        api().postBiometrics(biometrics).enqueue(new EventCallback<>(body -> new PostEvent()));
     }
 
     // Teams and today's baseline
@@ -244,6 +251,13 @@ public class CustomService {
     /** GET InjuryReports → GetInjuryReportsEvent. */
     public void getInjuryReports() {
         api().getInjuryReports().enqueue(new EventCallback<>(body -> new GetInjuryReportsEvent(orEmpty(body))));
+    }
+
+    // Coach evaluations
+
+    /** GET Evaluations → GetEvaluationsEvent. */
+    public void getEvaluations() {
+        api().getEvaluations().enqueue(new EventCallback<>(body -> new GetEvaluationsEvent(orEmpty(body))));
     }
 
     // Team conversations
