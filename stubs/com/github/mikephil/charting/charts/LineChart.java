@@ -73,6 +73,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** The data last set, or null. */
+    public LineData getData() {
+        return data;
+    }
+
     /** The y animation of this stand-in is a redraw: the lines appear at full height at once. */
     public void animateY(int durationMillis, Easing.EasingOption easing) {
         invalidate();

@@ -232,6 +232,8 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                     mSurfaceHolder.addCallback(this);
                     mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     mSurfaceHolder.setFixedSize(640, 480);
+                    // The surface already exists, so surfaceCreated is not called back for it.
+                    surfaceCreated(mSurfaceHolder);
                 }
             }
         }
@@ -445,9 +447,8 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
      */
     public void doOnDataFromPulse(int RR, int pix_avg){
         if(RR > 0){
-            // heartRates stays null until the first session begins, so readings are only kept from
-            // then on.
-            if(heartRates != null)
+            // Readings are kept only while a session runs, in the list that session posts.
+            if(heartRates != null && meditation_in_progress)
                 heartRates.add(new HeartRate(RR));
 
             heartRateTV.setText("Heart Rate: " + RR);
@@ -477,8 +478,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                     firstEntry = true;
                 }
 
-                // After 300000 ms this leaves the in-progress state directly, without calling
-                // endMeditationSession.
+                // After 300000 ms the session ends as End Session would end it.
                 if((data.timestamp - trialData.get(0).timestamp) > SESSION_TIME){
                     long stopTime = System.currentTimeMillis();
                     System.out.println("Total time: " + (System.currentTimeMillis() - stopTime));
@@ -486,6 +486,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                     meditation_in_progress = false;
                     timerActive = false;
                     timerTV.setVisibility(View.GONE);
+                    endMeditationSession();
                 }
             }
         }
@@ -527,6 +528,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     private void beginMeditationSession() {
         sessionBtn.setText("End Session");
         firstEntry = false;
+        trialData.clear();
         meditation_in_progress = true;
         timerTV.setVisibility(View.VISIBLE);
         timerActive = true;
@@ -699,21 +701,29 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The camera released on stop is opened again for the surface that comes back.
+        if (camera == null && hasCamera() && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            camera = Camera.open();
+    }
+
+    @Override
     public void onStop() {
-        // Both camera and heartRate are nulled here, and only onCreate creates them again.
+        // The camera is nulled here and opened again in onRestart; heartRate lives until onDestroy.
         if (camera != null) {
             camera.release();
             camera = null;
-        }
-        if (heartRate != null) {
-            heartRate.Close();
-            heartRate = null;
         }
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
+        if (heartRate != null) {
+            heartRate.Close();
+            heartRate = null;
+        }
         super.onDestroy();
     }
 }

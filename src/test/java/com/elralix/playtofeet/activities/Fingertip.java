@@ -1,0 +1,151 @@
+package com.elralix.playtofeet.activities;
+
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.elralix.playtofeet.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's devices for the heart-rate screen under Robolectric: the back camera (Robolectric's
+ * ShadowCamera, which also remembers the camera last opened), the preview surface the system
+ * creates, resizes and destroys, and a fingertip on the lens, lit red by the flash, whose
+ * brightness beats. The camera sends NV21 preview frames of its preview size at its preview frame
+ * rate while it previews, each after the clock has moved on by one frame time.
+ */
+public class Fingertip {
+
+    /** Robolectric's camera, remembering the last one opened. */
+    @Implements(Camera.class)
+    public static class LastOpenedCamera extends ShadowCamera {
+        static Camera lastOpened;
+
+        @Implementation
+        protected static Camera open() {
+            lastOpened = ShadowCamera.open(0);
+            return lastOpened;
+        }
+    }
+
+    /** Marks the phone as having a camera with a flash. */
+    public static void phoneHasCamera() {
+        LastOpenedCamera.lastOpened = null;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    public static Camera camera() {
+        return LastOpenedCamera.lastOpened;
+    }
+
+    private static ShadowSurfaceView.FakeSurfaceHolder holder(HeartRateActivity activity) {
+        return shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+    }
+
+    /** The window shows: the preview surface is created (for the callbacks added so far) and sized. */
+    public static void surfaceCreated(HeartRateActivity activity) {
+        SurfaceHolder holder = holder(activity);
+        for (SurfaceHolder.Callback callback : holder(activity).getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, 640, 480);
+        }
+    }
+
+    /** The surface gets a new size (setFixedSize on a surface that exists). */
+    public static void surfaceChanged(HeartRateActivity activity) {
+        SurfaceHolder holder = holder(activity);
+        for (SurfaceHolder.Callback callback : holder(activity).getCallbacks()) {
+            callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, 640, 480);
+        }
+    }
+
+    /** The window hides: the preview surface is destroyed. */
+    public static void surfaceDestroyed(HeartRateActivity activity) {
+        SurfaceHolder holder = holder(activity);
+        for (SurfaceHolder.Callback callback : holder(activity).getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+    }
+
+    /**
+     * Holds the fingertip on the lens for this long while the heart beats this many times a minute
+     * (0: no finger, the lens sees a grey room). Each frame time the clock moves on and, while the
+     * camera previews, its preview callback gets a frame; the frame's work is then done on every
+     * looper (the app's own threads and then the main thread).
+     */
+    public static void hold(Duration time, int beatsPerMinute) {
+        long end = android.os.SystemClock.uptimeMillis() + time.toMillis();
+        while (android.os.SystemClock.uptimeMillis() < end) {
+            Camera camera = camera();
+            ShadowCamera shadow = camera == null ? null : (ShadowCamera) Shadow.extract(camera);
+            int fps = 20;
+            if (shadow != null && !shadow.isReleased()) {
+                fps = camera.getParameters().getPreviewFrameRate();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1000 / fps));
+            if (shadow != null && shadow.isPreviewing() && !shadow.isReleased()) {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                shadow.invokePreviewCallback(frame(size.width, size.height, beatsPerMinute,
+                        android.os.SystemClock.uptimeMillis()));
+            }
+            idleAllLoopers();
+        }
+    }
+
+    /** Runs what is due on the app's own looper threads, then on the main thread. */
+    public static void idleAllLoopers() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException quit) {
+                    // the looper quit meanwhile
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * One NV21 frame (the Y plane, then interleaved V and U at half resolution) of a lit fingertip
+     * at this time: red brightness 190 that dips by 20 once per beat as blood fills the tip (the
+     * skin lets less light through), over little green and blue. With no beat the lens sees grey.
+     */
+    static byte[] frame(int width, int height, int beatsPerMinute, long timeMillis) {
+        double red = 120, green = 120, blue = 120;
+        if (beatsPerMinute > 0) {
+            double phase = 2 * Math.PI * beatsPerMinute * timeMillis / 60000.0;
+            red = 190 - 10 * (1 + Math.sin(phase));
+            green = 25;
+            blue = 25;
+        }
+        int y = (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
+        int u = (int) Math.round(-0.169 * red - 0.331 * green + 0.5 * blue + 128);
+        int v = (int) Math.round(0.5 * red - 0.419 * green - 0.081 * blue + 128);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, 0, width * height, (byte) y);
+        for (int i = width * height; i < nv21.length; i += 2) {
+            nv21[i] = (byte) v;
+            nv21[i + 1] = (byte) u;
+        }
+        return nv21;
+    }
+}
