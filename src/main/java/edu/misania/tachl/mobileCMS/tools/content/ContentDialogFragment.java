@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
 
 import edu.misania.tachl.mobileCMS.models.Item;
 
@@ -25,7 +26,7 @@ public class ContentDialogFragment extends DialogFragment {
         Item item = (Item) getArguments().getSerializable("item");
         return new AlertDialog.Builder(getActivity())
                 .setTitle(item.getItemText())
-                .setMessage(item.getContent())
+                .setMessage(item.getContent() == null ? null : Html.fromHtml(item.getContent()))
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

@@ -1,6 +1,7 @@
 package edu.misania.tachl.mobileCMS.tools.content;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class ContentFragment extends ItemFragment {
         Item item = getItem();
         if (item != null) {
             ((TextView) view.findViewById(R.id.cms_item_text)).setText(item.getItemText());
-            ((TextView) view.findViewById(R.id.cms_content)).setText(item.getContent());
+            ((TextView) view.findViewById(R.id.cms_content)).setText(item.getContent() == null ? null : Html.fromHtml(item.getContent()));
         }
         return view;
     }
