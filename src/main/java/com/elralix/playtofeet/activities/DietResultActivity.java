@@ -143,9 +143,10 @@ public class DietResultActivity extends ItemActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Position i indexes the same getServingList() list that backs the adapter. The
-                // measurement stores the serving's id, not its position, and setNutritionInfo
-                // looks the serving up again by that id.
+                // measurement stores the serving's id, not its position: ServingId is what is saved,
+                // and setNutritionInfo looks the serving up again by selectedServingId.
                 foodIntakeMeasurement.setSelectedServingId(foodIntakeMeasurement.getServingList().get(i).serving_id);
+                foodIntakeMeasurement.setServingId(foodIntakeMeasurement.getSelectedServingId());
                 setNutritionInfo();
             }
 

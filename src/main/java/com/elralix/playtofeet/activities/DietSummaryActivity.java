@@ -425,7 +425,7 @@ public class DietSummaryActivity extends ItemActivity {
         for (FoodIntakeMeasurement f : list) {
 
             if (f.getServing() != null) {
-                carbs += f.getServing().getCarbohydrate();
+                carbs += f.getServing().getCarbohydrate() * f.getServings();
             }
         }
 
@@ -438,7 +438,7 @@ public class DietSummaryActivity extends ItemActivity {
         double protein = 0;
         for (FoodIntakeMeasurement f : list) {
             if (f.getServing() != null) {
-                protein += f.getServing().getProtein();
+                protein += f.getServing().getProtein() * f.getServings();
             }
         }
         // Protein is shown against a reference of 50, e.g. 25 gives 50.
@@ -448,7 +448,7 @@ public class DietSummaryActivity extends ItemActivity {
         double fat = 0;
         for (FoodIntakeMeasurement f : list) {
             if (f.getServing() != null) {
-                fat += f.getServing().getFat();
+                fat += f.getServing().getFat() * f.getServings();
             }
         }
         // Fat is shown against a reference of 65, e.g. 13 gives 20.
