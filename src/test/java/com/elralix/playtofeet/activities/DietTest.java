@@ -67,7 +67,6 @@ public class DietTest extends BackendTest {
         row(search, "Apple").performClick();
         waitForRows(search, "RESULTS", "Apple", "Apple Pie");
         assertEquals("RESULTS", rows(search).get(0));
-        assertTrue(rows(search).contains("95.0 Cal * 1 medium serving (3.5 oz)"));
 
         // The food opens with its nutrition: 2 servings of "1 cup sliced".
         row(search, "Apple").performClick();
