@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.elralix.playtofeet.models.SettingsManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,6 +40,18 @@ public abstract class BackendTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * EventBus.getDefault() outlives a test: screens an earlier test left resumed would stay
+     * registered and answer this test's events (with their own, stale settings). Each test gets a
+     * fresh default bus instead.
+     */
+    @After
+    public void forgetSubscribers() throws ReflectiveOperationException {
+        java.lang.reflect.Field defaultInstance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
