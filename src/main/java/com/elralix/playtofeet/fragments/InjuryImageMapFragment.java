@@ -227,10 +227,10 @@ public class InjuryImageMapFragment extends ItemFragment {
 
                 @Override
                 public void onHotSpotClicked(int id, ImageMap imageMap) {
-                    // The area id is used here as a list index. It must equal the item's position
-                    // in menu.getItems(). The host activity must be an InjuryReportActivity for
-                    // the cast below.
-                    MenuItem menuItem = menu.getItems().get(id);
+                    // The area id is the menu item's id (see setUpImageMap). The host activity
+                    // must be an InjuryReportActivity for the cast below.
+                    MenuItem menuItem = null;
+                    for (MenuItem item : menu.getItems()) if (item.getItemId() == id) menuItem = item;
 
                     // When the activity refuses the tap, the area stays unselected and a dialog
                     // asks for one injury at a time.
