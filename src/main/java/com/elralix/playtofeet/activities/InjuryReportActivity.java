@@ -247,7 +247,7 @@ public class InjuryReportActivity extends ItemActivity {
         }
 
         selectedInjuryReport = injuryReport;
-        frontImageMapFragment.updateSelectedAreasColor(injuryReportList);
+        (isFlipped ? backImageMapFragment : frontImageMapFragment).updateSelectedAreasColor(injuryReportList);
     }
 
     /**
