@@ -151,9 +151,10 @@ public class InjuryReportActivity extends ItemActivity {
                 backMenu.setRootItem(true);
                 backMenu.setFirstItem(false);
 
-                // The back fragment is only built here; the flip button puts a fresh one on
-                // screen.
-                if (savedInstanceState == null) {
+                // The back fragment is only built here, once: the front map's next item (158 or
+                // 160) arrives later as another ItemEvent, and the flip button puts a fresh one on
+                // screen that must stay the one recoloured.
+                if (savedInstanceState == null && backImageMapFragment == null) {
                     backImageMapFragment = InjuryImageMapFragment.newInstance(backMenu);
                 }
             }
