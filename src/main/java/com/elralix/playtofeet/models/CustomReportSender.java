@@ -38,8 +38,8 @@ public class CustomReportSender implements ReportSender {
 
         AndroidCrash androidCrash = new AndroidCrash(formattedError);
 
-        // Depends on MyApplication.appContext and appSettings being set before any report is sent.
-        CustomService service = new CustomService(MyApplication.appContext, MyApplication.appSettings);
+        // Depends on MyApplication.appContext being set before any report is sent.
+        CustomService service = new CustomService(MyApplication.appContext, ((MyApplication) MyApplication.appContext).provideAppSettings());
         service.postAndroidException(androidCrash);
     }
 }

@@ -141,7 +141,7 @@ public class FitnessService {
                     @Override
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
                         // Each entry is one field of one data point, so summary types with several
-                        // fields post several measurements for the same day.
+                        // fields give several entries for the same day.
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
                         for (FitData fitDatum : fitData) {
                             // Step totals are whole numbers, so the value is read as an int; the
@@ -161,7 +161,8 @@ public class FitnessService {
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
                         for (FitData fitDatum : fitData) {
-                            HydrationMeasurement hydrationMeasurement = new HydrationMeasurement(fitDatum.getValue().asFloat(), fitDatum.getStartDate());
+                            // Fit keeps litres, the app US fluid ounces.
+                            HydrationMeasurement hydrationMeasurement = new HydrationMeasurement(fitDatum.getValue().asFloat() * 33.814f, fitDatum.getStartDate());
                             customService.postHydrationMeasurement(hydrationMeasurement);
                             Log.e(TAG, "Hydration Measurement: " +  hydrationMeasurement.getFluidOunces());
                         }
@@ -176,6 +177,8 @@ public class FitnessService {
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
                         for (FitData fitDatum : fitData) {
+                            // The summary's fields are average, max and min: only the average is posted.
+                            if (fitData.indexOf(fitDatum) % fitDatum.getDataFields().size() != 0) continue;
                             HeartRate heartRateMeasurement = new HeartRate(fitDatum.getValue().asFloat(), fitDatum.getStartDate());
                             customService.postHeartRateMeasurement(heartRateMeasurement);
                             Log.e(TAG, "HeartRate Measurement: " +  heartRateMeasurement.getBPM());

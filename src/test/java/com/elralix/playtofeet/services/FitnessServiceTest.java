@@ -1,0 +1,121 @@
+package com.elralix.playtofeet.services;
+
+import android.app.Application;
+
+import com.elralix.playtofeet.BackendTest;
+import com.elralix.playtofeet.events.GetBaselineEvent;
+import com.elralix.playtofeet.activities.menus.MainMenuActivity;
+import com.elralix.playtofeet.models.SettingsManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.ServerState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Google Fit import that the main menu starts on resume once the settings switch is on. */
+public class FitnessServiceTest extends BackendTest {
+    private static final String TEAMMATE = "teammate@playtofeet.test";
+    private static final long DAY = TimeUnit.DAYS.toMillis(1);
+
+    @Test
+    public void importsTheLastDaysOfStepsWaterAndHeartRate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsManager settings = logIn(TEAMMATE, PASSWORD);
+        settings.setHealthDataAcquisition(app, true);
+        GoogleSignInAccount account = signIn(new FitnessService(app).fitnessOptions().getImpliedScopes());
+        long now = System.currentTimeMillis() - 60000;
+        for (long time : new long[]{now - DAY, now}) {
+            insert(account, DataType.TYPE_STEP_COUNT_DELTA, Field.FIELD_STEPS, 5000, time);
+            // 32 US fluid ounces, two of the app's 16-ounce bottles
+            insert(account, DataType.TYPE_HYDRATION, Field.FIELD_VOLUME, 0.946353f, time);
+            insert(account, DataType.TYPE_HEART_RATE_BPM, Field.FIELD_BPM, 71, time);
+        }
+
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        waitUntil(() -> ServerState.readings(server, "steps", TEAMMATE) >= 2
+                && ServerState.readings(server, "water", TEAMMATE) >= 2
+                && ServerState.readings(server, "heartRates", TEAMMATE) >= 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, ServerState.readings(server, "steps", TEAMMATE));
+        assertEquals(2, ServerState.readings(server, "water", TEAMMATE));
+        assertEquals(2, ServerState.readings(server, "heartRates", TEAMMATE));
+
+        // Today's import shows in the baseline: two 16-ounce bottles, 71 bpm.
+        Events<GetBaselineEvent> baseline = new Events<>(GetBaselineEvent.class);
+        new CustomService(app, settings).getBaseline();
+        waitUntil(() -> baseline.last() != null);
+        baseline.close();
+        assertEquals(2.0, baseline.last().getMeasurementBaseline().getTotalBottles(), 0.01);
+        assertEquals(71.0, baseline.last().getMeasurementBaseline().getAverageHr(), 0.01);
+    }
+
+    @Test
+    public void asksForTheFitPermissionWithoutIt() throws Exception {
+        SettingsManager settings = logIn(TEAMMATE, PASSWORD);
+        settings.setHealthDataAcquisition(RuntimeEnvironment.getApplication(), true);
+        signIn(java.util.Collections.<Scope>emptyList());
+
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+
+        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(1, request.requestCode);
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                request.intent.getComponent().getClassName());
+    }
+
+    /** Signs a Google account in as GoogleSignIn keeps it, with these scopes granted. */
+    private static GoogleSignInAccount signIn(List<Scope> granted) throws Exception {
+        JSONArray scopes = new JSONArray();
+        for (Scope scope : granted) {
+            scopes.put(scope.getScopeUri());
+        }
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject()
+                .put("email", "player@gmail.test")
+                .put("obfuscatedIdentifier", "player")
+                .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                .put("grantedScopes", scopes).toString());
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+        return account;
+    }
+
+    /** Writes one reading to Fit, as another app on the phone would. */
+    private static void insert(GoogleSignInAccount account, DataType type, Field field, float value, long time) {
+        DataSet dataSet = DataSet.create(new DataSource.Builder()
+                .setAppPackageName(RuntimeEnvironment.getApplication())
+                .setDataType(type)
+                .setStreamName("watch")
+                .setType(DataSource.TYPE_RAW)
+                .build());
+        DataPoint point = dataSet.createDataPoint().setTimeInterval(time, time, TimeUnit.MILLISECONDS);
+        if (field == Field.FIELD_STEPS) {
+            point.getValue(field).setInt((int) value);
+        } else {
+            point.getValue(field).setFloat(value);
+        }
+        dataSet.add(point);
+        Fitness.getHistoryClient(RuntimeEnvironment.getApplication(), account).insertData(dataSet);
+    }
+}
