@@ -19,6 +19,7 @@ import com.google.android.gms.fitness.data.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +85,11 @@ public class FitnessServiceTest extends BackendTest {
         assertEquals(1, request.requestCode);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
                 request.intent.getComponent().getClassName());
+    }
+
+    @After
+    public void signOut() {
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
     }
 
     /** Signs a Google account in as GoogleSignIn keeps it, with these scopes granted. */

@@ -57,6 +57,7 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
         UriActivity uri = Robolectric.buildActivity(UriActivity.class, redirect).setup().get();
         waitUntil(() -> "abc".equals(ServerState.polarAccessToken(server, TEAMMATE, 1)));
         assertTrue(uri.isFinishing());
+        assertEquals("abc", settings.getPolarAccessToken(app));
     }
 
     @Test
