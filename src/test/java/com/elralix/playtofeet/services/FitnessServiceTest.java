@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -39,6 +40,8 @@ public class FitnessServiceTest extends BackendTest {
     private static final String TEAMMATE = "teammate@playtofeet.test";
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
 
+    private ActivityController<MainMenuActivity> menu;
+
     @Test
     public void importsTheLastDaysOfStepsWaterAndHeartRate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +56,7 @@ public class FitnessServiceTest extends BackendTest {
             insert(account, DataType.TYPE_HEART_RATE_BPM, Field.FIELD_BPM, 71, time);
         }
 
-        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
         waitUntil(() -> ServerState.readings(server, "steps", TEAMMATE) >= 2
                 && ServerState.readings(server, "water", TEAMMATE) >= 2
                 && ServerState.readings(server, "heartRates", TEAMMATE) >= 2);
@@ -78,9 +81,9 @@ public class FitnessServiceTest extends BackendTest {
         settings.setHealthDataAcquisition(RuntimeEnvironment.getApplication(), true);
         signIn(java.util.Collections.<Scope>emptyList());
 
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
 
-        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(menu.get()).getNextStartedActivityForResult();
         assertNotNull(request);
         assertEquals(1, request.requestCode);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
@@ -88,7 +91,8 @@ public class FitnessServiceTest extends BackendTest {
     }
 
     @After
-    public void signOut() {
+    public void closeMenuAndSignOut() {
+        menu.pause().stop().destroy();
         zzp.zzd(RuntimeEnvironment.getApplication()).clear();
     }
 

@@ -13,9 +13,14 @@ import com.elralix.playtofeet.events.GetPlayerTeamsEvent;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.services.CustomService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.ServerState;
 import edu.misania.tachl.mobileCMS.models.CustomItem;
@@ -31,6 +36,15 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
     private static final String POLAR_PAGE =
             "https://flow.polar.com/oauth2/authorization?response_type=code&client_id=rovers-polar-client";
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void polarRowAndItem9OpenTheTeamsPolarPageAndTheRedirectStoresTheCode() {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +55,7 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
         teams.close();
         settings.setPlayerTeam(teams.last().getPlayerTeams().get(0), app);
 
-        ConnectedDevicesMenuActivity menu = Robolectric.buildActivity(ConnectedDevicesMenuActivity.class).setup().get();
+        ConnectedDevicesMenuActivity menu = open(ConnectedDevicesMenuActivity.class, null);
         click(menu, 0);
         Intent polar = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, polar.getAction());
@@ -54,7 +68,7 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("playtofeet://polar?code=abc"));
         assertEquals(UriActivity.class.getName(),
                 app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
-        UriActivity uri = Robolectric.buildActivity(UriActivity.class, redirect).setup().get();
+        UriActivity uri = open(UriActivity.class, redirect);
         waitUntil(() -> "abc".equals(ServerState.polarAccessToken(server, TEAMMATE, 1)));
         assertTrue(uri.isFinishing());
         assertEquals("abc", settings.getPolarAccessToken(app));
@@ -63,7 +77,7 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
     @Test
     public void amazFitRowRunsThroughTheSignInWithoutTheCompanionApp() {
         logIn(TEAMMATE, PASSWORD);
-        ConnectedDevicesMenuActivity menu = Robolectric.buildActivity(ConnectedDevicesMenuActivity.class).setup().get();
+        ConnectedDevicesMenuActivity menu = open(ConnectedDevicesMenuActivity.class, null);
 
         click(menu, 1);
 
@@ -72,6 +86,12 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
         assertNotNull(download);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static void click(ConnectedDevicesMenuActivity menu, int position) {
