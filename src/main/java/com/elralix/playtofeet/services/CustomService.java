@@ -66,8 +66,8 @@ import retrofit2.Response;
 /**
  * The app's client of its own backend (api/PlayTwoFeet, see CustomApi). Every method sends its
  * request with enqueue and answers on EventBus, on the main thread, with the event its screens
- * subscribe to. A 401, any other refused request or a failed connection posts UnauthorizedEvent
- * instead (SetPassword posts PostSetPasswordFailEvent); lists in events are never null.
+ * subscribe to. A 401 or a failed connection posts UnauthorizedEvent instead (SetPassword posts
+ * PostSetPasswordFailEvent on any failure); lists in events are never null.
  */
 public class CustomService {
     private static final String TAG = "CustomService";
