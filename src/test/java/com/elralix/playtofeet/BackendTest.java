@@ -1,5 +1,7 @@
 package com.elralix.playtofeet;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elralix.playtofeet.models.SettingsManager;
@@ -8,15 +10,23 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import edu.misania.tachl.mobileCMS.events.ItemEvent;
 import edu.misania.tachl.mobileCMS.events.TokenEvent;
 import edu.misania.tachl.mobileCMS.services.AccountService;
+import edu.misania.tachl.mobileCMS.services.ItemService;
+import edu.misania.tachl.mobileCMS.utils.NavigationHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +62,39 @@ public abstract class BackendTest {
         java.lang.reflect.Field defaultInstance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+    }
+
+    /** Screens a test opened, closed after it. */
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeOpenedScreens() {
+        for (ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The intent with which the app opens a CMS item: ItemService fetches it and NavigationHelper
+     * starts its screen, which must be the given one.
+     */
+    public static Intent itemIntent(int itemId, Class<? extends Activity> screen) {
+        Events<ItemEvent> items = new Events<>(ItemEvent.class);
+        try {
+            new ItemService(RuntimeEnvironment.getApplication(),
+                    ((MyApplication) RuntimeEnvironment.getApplication()).provideAppSettings()).getItem(itemId);
+            waitUntil(() -> items.last() != null);
+        } finally {
+            items.close();
+        }
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        NavigationHelper.startItemActivity(host.get(), items.last().getItem());
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        host.pause().stop().destroy();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

@@ -22,7 +22,6 @@ import com.elralix.playtofeet.services.CustomService;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import edu.misania.tachl.mobileCMS.events.ItemEvent;
 import edu.misania.tachl.mobileCMS.models.Item;
 import edu.misania.tachl.mobileCMS.services.ItemService;
 import edu.misania.tachl.mobileCMS.utils.NavigationHelper;
@@ -58,17 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HeartRateScreenTest extends BackendTest {
     /** Has no heart-rate history in the seed. */
     private static final String TEAMMATE = "teammate@playtofeet.test";
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
 
     @Test
     public void firstVisitAsksForTheCameraThenShowsThePulse() {
@@ -170,19 +157,7 @@ public class HeartRateScreenTest extends BackendTest {
 
     /** Opens a CMS item as the app does: ItemService fetches it, NavigationHelper starts its screen. */
     private <T extends Activity> ActivityController<T> open(int itemId, Class<T> screen) {
-        Events<ItemEvent> items = new Events<>(ItemEvent.class);
-        try {
-            new ItemService(RuntimeEnvironment.getApplication(),
-                    ((MyApplication) RuntimeEnvironment.getApplication()).provideAppSettings()).getItem(itemId);
-            waitUntil(() -> items.last() != null);
-        } finally {
-            items.close();
-        }
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        NavigationHelper.startItemActivity(host.get(), items.last().getItem());
-        Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        host.pause().stop().destroy();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = itemIntent(itemId, screen);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(controller);
         return controller;

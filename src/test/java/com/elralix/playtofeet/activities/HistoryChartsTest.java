@@ -16,7 +16,6 @@ import com.elralix.playtofeet.models.SleepMeasurement;
 import com.elralix.playtofeet.services.CustomService;
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import edu.misania.tachl.mobileCMS.events.ItemEvent;
-import edu.misania.tachl.mobileCMS.services.ItemService;
-import edu.misania.tachl.mobileCMS.utils.NavigationHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The history charts, opened as their CMS items (137 heart rate, 153 sleep, 154 calories), drawing
@@ -46,15 +41,6 @@ public class HistoryChartsTest extends BackendTest {
     private static final String TEAMMATE = "teammate@playtofeet.test";
     /** Has no sleep and no food log in the seed. */
     private static final String COACH = "coach@playtofeet.test";
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void heartRateSummaryShowsEachDaysAverage() {
@@ -129,19 +115,7 @@ public class HistoryChartsTest extends BackendTest {
 
     /** Opens a CMS item as the app does and waits until its chart has data. */
     private Activity open(int itemId, Class<? extends Activity> screen) {
-        Events<ItemEvent> items = new Events<>(ItemEvent.class);
-        try {
-            new ItemService(RuntimeEnvironment.getApplication(),
-                    ((MyApplication) RuntimeEnvironment.getApplication()).provideAppSettings()).getItem(itemId);
-            waitUntil(() -> items.last() != null);
-        } finally {
-            items.close();
-        }
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        NavigationHelper.startItemActivity(host.get(), items.last().getItem());
-        Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        opened.add(host);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = itemIntent(itemId, screen);
         ActivityController<? extends Activity> chart = Robolectric.buildActivity(screen, intent).setup();
         opened.add(chart);
         LineChart lineChart = (LineChart) chart.get().findViewById(R.id.lineChart);

@@ -13,14 +13,11 @@ import com.elralix.playtofeet.events.GetPlayerTeamsEvent;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.services.CustomService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.ServerState;
 import edu.misania.tachl.mobileCMS.models.CustomItem;
@@ -35,15 +32,6 @@ public class ConnectedDevicesMenuActivityTest extends BackendTest {
     private static final String TEAMMATE = "teammate@playtofeet.test";
     private static final String POLAR_PAGE =
             "https://flow.polar.com/oauth2/authorization?response_type=code&client_id=rovers-polar-client";
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void polarRowAndItem9OpenTheTeamsPolarPageAndTheRedirectStoresTheCode() {
