@@ -632,11 +632,12 @@ final class PlayTwoFeetApi {
         c.participants.put(user, p);
     }
 
-    /** Adds to an open conversation; the team id in the path plays no part, the conversation has its team. */
+    /** Adds to an open conversation of the path's team. */
     private Reply postMessage(Request r) {
         JsonObject o = r.json(JsonObject.class);
         Conversation c = visible(o.has("TeamConversationId") ? o.get("TeamConversationId").getAsInt() : 0, r.user);
         if (c == null) return Reply.error(404, "No such conversation.");
+        if (c.teamId != r.intArg(1)) return Reply.error(403, "The conversation is not of team " + r.intArg(1) + ".");
         if (c.locked) return Reply.error(403, "The conversation is locked.");
         String text = string(o, "Message");
         if (text == null || text.trim().isEmpty()) return Reply.error(400, "The message is empty.");

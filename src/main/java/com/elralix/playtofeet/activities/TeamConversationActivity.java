@@ -23,6 +23,7 @@ import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetTeamConversationEvent;
 import com.elralix.playtofeet.events.PostTeamConversationEvent;
 import com.elralix.playtofeet.events.PostTeamConversationMessageEvent;
+import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.models.TeamConversationRecipient;
 import com.elralix.playtofeet.models.TeamMessage;
 import com.elralix.playtofeet.services.CustomService;
@@ -130,7 +131,7 @@ public class TeamConversationActivity extends ItemActivity {
                 // conversation that carries the chosen recipients.
                 if (teamConversationId != 0) {
                     teamMessage.TeamConversationId = teamConversationId;
-                    customService.postTeamConversationMessage(1, teamMessage);
+                    customService.postTeamConversationMessage(((SettingsManager) getAppSettings()).getTeamId(TeamConversationActivity.this), teamMessage);
                 } else {
                     teamMessage.Recipients = recipients;
                     customService.postTeamConversation(teamMessage);

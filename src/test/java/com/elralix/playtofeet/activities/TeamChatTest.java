@@ -104,6 +104,8 @@ public class TeamChatTest extends BackendTest {
         closeScreens();
 
         logIn(TEAMMATE, PASSWORD);
+        // The main menu keeps the teammate's one team as the chosen team.
+        new SettingsManager().setTeamId(RuntimeEnvironment.getApplication(), 1);
         TeamConversationsActivity list = openTeamChat();
         waitFor(() -> rows(list).size() > 0 && "Who has the spare cones?".equals(text(rows(list).get(0), R.id.MessageTextView)));
         assertEquals("Pat Player", text(rows(list).get(0), R.id.NameTextView));
@@ -128,6 +130,27 @@ public class TeamChatTest extends BackendTest {
         waitFor(() -> rows(creators).size() > 0 && "I have them.".equals(text(rows(creators).get(0), R.id.MessageTextView)));
         assertEquals("Tom Mate", text(rows(creators).get(0), R.id.NameTextView));
         assertEquals("Unread: 1", text(rows(creators).get(0), R.id.UnreadTextView));
+        closeScreens();
+
+        // With the second team chosen, the player starts a conversation with its coach and answers in it.
+        new SettingsManager().setTeamId(RuntimeEnvironment.getApplication(), 2);
+        TeamConversationsActivity lions = openTeamChat();
+        clickMenu(lions, R.id.action_add);
+        TeamConversationRecipientsActivity pick = follow(TeamConversationRecipientsActivity.class);
+        waitFor(() -> rows(pick).size() == 1);
+        tap(rows(pick).get(0));
+        clickMenu(pick, R.id.action_save);
+        TeamConversationActivity lionsChat = follow(TeamConversationActivity.class);
+        for (String message : Arrays.asList("Lions: is practice at 5?", "Or at 6?")) {
+            ((EditText) lionsChat.findViewById(R.id.EditTextMessage)).setText(message);
+            lionsChat.findViewById(R.id.SendButton).performClick();
+            waitFor(() -> texts(lionsChat, R.id.MessageTextView).contains(message));
+        }
+        closeScreens();
+
+        logIn("coach@playtofeet.test", PASSWORD);
+        TeamConversationsActivity coaches = openTeamChat();
+        waitFor(() -> rows(coaches).size() > 0 && "Or at 6?".equals(text(rows(coaches).get(0), R.id.MessageTextView)));
     }
 
     @Test
