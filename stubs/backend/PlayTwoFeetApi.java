@@ -390,6 +390,8 @@ final class PlayTwoFeetApi {
         Reading reading = r.json(Reading.class);
         Store.stamp(reading);
         reading.user = r.user;
+        // An import (IsExternal) is the day's total from another app: it replaces that day's earlier import.
+        if (reading.IsExternal) to.removeIf(old -> old.IsExternal && old.user.equals(r.user) && Store.day(old.DateUTC).equals(Store.day(reading.DateUTC)));
         to.add(reading);
         return Reply.ok();
     }

@@ -336,6 +336,8 @@ final class Store {
         stamp(f);
         f.FoodIntakeMeasurementId = newId();
         f.user = user;
+        // An import (IsExternal) is the day's total from another app: it replaces that day's earlier import.
+        if (f.IsExternal) foodLog.removeIf(old -> old.IsExternal && old.user.equals(user) && day(old.DateUTC).equals(day(f.DateUTC)));
         foodLog.add(f);
         return true;
     }

@@ -1,10 +1,13 @@
 package com.elralix.playtofeet.services;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
+import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetBaselineEvent;
 import com.elralix.playtofeet.activities.menus.MainMenuActivity;
+import com.elralix.playtofeet.models.HydrationMeasurement;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +58,7 @@ public class FitnessServiceTest extends BackendTest {
             // 32 US fluid ounces, two of the app's 16-ounce bottles
             insert(account, DataType.TYPE_HYDRATION, Field.FIELD_VOLUME, 0.946353f, time);
             insert(account, DataType.TYPE_HEART_RATE_BPM, Field.FIELD_BPM, 71, time);
+            insert(account, DataType.TYPE_NUTRITION, Field.FIELD_CALORIES, 600, time);
         }
 
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
@@ -62,6 +67,21 @@ public class FitnessServiceTest extends BackendTest {
                 && ServerState.readings(server, "heartRates", TEAMMATE) >= 2);
         long settled = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > settled);
+
+        // Each resume imports the week again: the backend keeps one total a day and kind, so the card stays.
+        Events<GetBaselineEvent> shown = new Events<>(GetBaselineEvent.class);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            int before = shown.received.size();
+            menu.pause().resume();
+            waitUntil(() -> shown.received.size() > before);
+            cards.add(((TextView) menu.get().findViewById(R.id.caloriesTextView)).getText() + " calories, "
+                    + ((TextView) menu.get().findViewById(R.id.waterTextView)).getText() + " bottles");
+            long imported = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > imported);
+        }
+        shown.close();
+        assertEquals(cards.get(0), cards.get(1));
         assertEquals(2, ServerState.readings(server, "steps", TEAMMATE));
         assertEquals(2, ServerState.readings(server, "water", TEAMMATE));
         assertEquals(2, ServerState.readings(server, "heartRates", TEAMMATE));
@@ -73,6 +93,12 @@ public class FitnessServiceTest extends BackendTest {
         baseline.close();
         assertEquals(2.0, baseline.last().getMeasurementBaseline().getTotalBottles(), 0.01);
         assertEquals(71.0, baseline.last().getMeasurementBaseline().getAverageHr(), 0.01);
+        assertEquals(600.0, baseline.last().getMeasurementBaseline().getTotalCalories(), 0.01);
+
+        // The player's own logs still add: two water quick logs on one day count twice.
+        new CustomService(app, settings).postHydrationMeasurement(new HydrationMeasurement(1));
+        new CustomService(app, settings).postHydrationMeasurement(new HydrationMeasurement(1));
+        waitUntil(() -> ServerState.readings(server, "water", TEAMMATE) == 4);
     }
 
     @Test
