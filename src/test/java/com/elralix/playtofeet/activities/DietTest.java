@@ -89,7 +89,7 @@ public class DietTest extends BackendTest {
         summary.resume();
         waitForRows(summary.get(), "Apple");
         assertEquals("Calories: 114", rows(summary.get()).get(1));
-        assertEquals("Required Calories: 2186", text(summary.get(), R.id.caloriesTextView));
+        waitUntil(() -> "Required Calories: 2186".equals(text(summary.get(), R.id.caloriesTextView)));
         assertEquals("10.1%", ring(summary.get(), R.id.carbsProgressView));
         assertEquals("1.2%", ring(summary.get(), R.id.proteinProgressView));
         assertEquals("0.6%", ring(summary.get(), R.id.fatProgressView));
@@ -125,7 +125,7 @@ public class DietTest extends BackendTest {
         waitForLayout();
 
         ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        ((android.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("app", true);
+        ((android.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("app", false);
         waitForRows(search, "Apple", "Apple Pie");
         row(search, "Apple").performClick();
         waitForRows(search, "Apple", "Apple Pie", "95.0 Cal * 1 medium");
