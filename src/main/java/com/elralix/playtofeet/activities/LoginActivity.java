@@ -236,7 +236,7 @@ public class LoginActivity extends Activity {
                             SetPassword setPassword = new SetPassword();
                             setPassword.setNewPassword(input.getText().toString());
                             setPassword.setConfirmPassword(input.getText().toString());
-                            settingsManager.setPassword(LoginActivity.this, input.getText().toString());
+                            settingsManager.setPassword(LoginActivity.this, null);
                             customService.postSetPassword(setPassword);
                             loadingSpinner.setVisibility(View.VISIBLE);
                             dialog.dismiss();
@@ -256,7 +256,7 @@ public class LoginActivity extends Activity {
     @Subscribe
     public void onPostSetPassword(PostSetPasswordEvent event){
         goToSetup = true;
-        if (!invitedTeams.isEmpty()) {
+        if (invitedTeams != null && !invitedTeams.isEmpty()) {
             final PlayerInvite playerInvite = invitedTeams.get(0);
             loadingSpinner.setVisibility(View.GONE);
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity {
 
         settingsManager.setUserName(this, token.getUserName());
 
-        settingsManager.setPassword(this, password.getText().toString());
+        settingsManager.setPassword(this, null);
 
         // send token
         DeviceToken token1 = new DeviceToken();

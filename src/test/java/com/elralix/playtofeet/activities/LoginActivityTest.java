@@ -11,6 +11,7 @@ import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.activities.menus.MainMenuActivity;
 import com.elralix.playtofeet.events.GetAppVersionEvent;
 import com.elralix.playtofeet.events.GetInviteStatusEvent;
+import com.elralix.playtofeet.models.InviteStatus;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.elralix.playtofeet.services.CustomService;
 
@@ -78,6 +79,7 @@ public class LoginActivityTest extends BackendTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PLAYER, new SettingsManager().getUserName(login));
+        assertNull(new SettingsManager().getPassword(login));
 
         // the server's version is this one's: no "New App Version Available" stop
         waitUntil(() -> version.last() != null);
@@ -103,6 +105,7 @@ public class LoginActivityTest extends BackendTest {
         Intent setup = shadowOf(login).getNextStartedActivity();
         assertEquals(GeneralSettingsActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(setup.getBooleanExtra("isSetup", false));
+        assertNull(new SettingsManager().getPassword(login));
 
         // setup: the new player fills in the form and goes on to the main menu
         GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class, setup).setup().get();
@@ -125,5 +128,21 @@ public class LoginActivityTest extends BackendTest {
         }
         assertTrue(status.last().getInviteStatus().isEmailConfirmed());
         assertTrue(status.last().getInviteStatus().getPlayerInvites().isEmpty());
+    }
+
+    @Test
+    public void anUnconfirmedEmailWithoutAnInviteListGoesFromTheNewPasswordToTheSetup() {
+        logIn(PLAYER, PASSWORD);
+        LoginActivity login = open();
+        // the server may leave the invite list out
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GetInviteStatusEvent(new InviteStatus()));
+
+        AlertDialog create = dialogTitled("Create new password");
+        ((EditText) create.findViewById(R.id.password)).setText(PASSWORD);
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(GeneralSettingsActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
