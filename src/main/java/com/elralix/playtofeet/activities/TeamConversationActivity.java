@@ -163,8 +163,8 @@ public class TeamConversationActivity extends ItemActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The null check is needed because recipients is only assigned when this screen is opened
-        // from the recipients screen.
-        if (recipients != null) {
+        // from the recipients screen. A screen that is only recreated keeps them for its first send.
+        if (recipients != null && isFinishing()) {
             recipients.clear();
         }
     }

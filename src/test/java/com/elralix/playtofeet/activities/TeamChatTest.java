@@ -78,7 +78,9 @@ public class TeamChatTest extends BackendTest {
         waitFor(() -> ticks(pick).equals(Arrays.asList(true, true)));
 
         clickMenu(pick, R.id.action_save);
-        TeamConversationActivity chat = follow(TeamConversationActivity.class);
+        follow(TeamConversationActivity.class);
+        // the screen turns before the first message: the new conversation keeps its recipients
+        TeamConversationActivity chat = (TeamConversationActivity) screens.peek().recreate().get();
         Button send = chat.findViewById(R.id.SendButton);
         assertFalse(send.isEnabled());
         ((EditText) chat.findViewById(R.id.EditTextMessage)).setText("Extra sprints after practice?");
