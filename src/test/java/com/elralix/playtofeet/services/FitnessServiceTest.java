@@ -1,11 +1,13 @@
 package com.elralix.playtofeet.services;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
 import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetBaselineEvent;
+import com.elralix.playtofeet.activities.menus.CustomMainMenuActivity;
 import com.elralix.playtofeet.activities.menus.MainMenuActivity;
 import com.elralix.playtofeet.models.HydrationMeasurement;
 import com.elralix.playtofeet.models.SettingsManager;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +40,7 @@ import backend.ServerState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Google Fit import that the main menu starts on resume once the settings switch is on. */
@@ -44,7 +48,7 @@ public class FitnessServiceTest extends BackendTest {
     private static final String TEAMMATE = "teammate@playtofeet.test";
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
 
-    private ActivityController<MainMenuActivity> menu;
+    private ActivityController<? extends Activity> menu;
 
     @Test
     public void importsTheLastDaysOfStepsWaterAndHeartRate() throws Exception {
@@ -102,23 +106,34 @@ public class FitnessServiceTest extends BackendTest {
     }
 
     @Test
-    public void asksForTheFitPermissionWithoutIt() throws Exception {
+    public void asksForTheFitPermissionWithoutItAndNotAgainOnceDeclined() throws Exception {
         SettingsManager settings = logIn(TEAMMATE, PASSWORD);
         settings.setHealthDataAcquisition(RuntimeEnvironment.getApplication(), true);
         signIn(java.util.Collections.<Scope>emptyList());
 
-        menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        for (Class<? extends Activity> screen : Arrays.asList(MainMenuActivity.class, CustomMainMenuActivity.class)) {
+            menu = Robolectric.buildActivity(screen).setup();
 
-        ShadowActivity.IntentForResult request = shadowOf(menu.get()).getNextStartedActivityForResult();
-        assertNotNull(request);
-        assertEquals(1, request.requestCode);
-        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
-                request.intent.getComponent().getClassName());
+            ShadowActivity.IntentForResult request = shadowOf(menu.get()).getNextStartedActivityForResult();
+            assertNotNull(request);
+            assertEquals(1, request.requestCode);
+            assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                    request.intent.getComponent().getClassName());
+
+            // the player declines: back on the menu, it does not ask again
+            menu.pause().stop();
+            shadowOf(menu.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            menu.restart().resume();
+            assertNull(shadowOf(menu.get()).getNextStartedActivityForResult());
+            menu.pause().stop().destroy();
+        }
     }
 
     @After
     public void closeMenuAndSignOut() {
-        menu.pause().stop().destroy();
+        if (!menu.get().isDestroyed()) {
+            menu.pause().stop().destroy();
+        }
         zzp.zzd(RuntimeEnvironment.getApplication()).clear();
     }
 

@@ -70,6 +70,7 @@ public class CustomMainMenuActivity extends ItemActivity {
     CustomService customService;
     ItemService itemService;
     FitnessService fitnessService;
+    boolean fitPermissionDeclined;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,7 +273,7 @@ public class CustomMainMenuActivity extends ItemActivity {
 
               // Request code 1 must match the check in onActivityResult, which reads history once
               // access is granted.
-              if (!fitnessService.authenticatedApi())
+              if (!fitnessService.authenticatedApi() && !fitPermissionDeclined)
                   GoogleSignIn.requestPermissions(
                           this,
                           1,
@@ -325,6 +326,9 @@ public class CustomMainMenuActivity extends ItemActivity {
                     fitnessService.readHistoryData();
                 }
             }
+        } else if (requestCode == 1) {
+            // A declined request is not asked again on each return to this screen.
+            fitPermissionDeclined = true;
         }
     }
 

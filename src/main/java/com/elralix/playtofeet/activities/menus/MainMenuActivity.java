@@ -78,6 +78,7 @@ public class MainMenuActivity extends ItemActivity {
     ItemService itemService;
     SettingsManager settingsManager;
     FitnessService fitnessService;
+    boolean fitPermissionDeclined;
     Bundle savedInstanceState;
 
 
@@ -328,7 +329,7 @@ public class MainMenuActivity extends ItemActivity {
 
         // Fitness data is touched only when health data acquisition is enabled in settings.
         if (settingsManager.getHealthDataAcquisition(this)) {
-            if (!fitnessService.authenticatedApi()) {
+            if (!fitnessService.authenticatedApi() && !fitPermissionDeclined) {
                 // Request code 1 must match the case in onActivityResult that reads history once
                 // access is granted.
                 GoogleSignIn.requestPermissions(
@@ -372,8 +373,8 @@ public class MainMenuActivity extends ItemActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful result is handled. After a cancelled permission request nothing
-        // happens here, and the next onResume asks again while the API is still unauthenticated.
+        // A successful result reads history. After a cancelled permission request the next
+        // onResume does not ask again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -385,6 +386,8 @@ public class MainMenuActivity extends ItemActivity {
                     break;
                 default:
             }
+        } else if (requestCode == 1) {
+            fitPermissionDeclined = true;
         }
     }
 
