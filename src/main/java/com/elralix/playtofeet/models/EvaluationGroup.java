@@ -77,6 +77,6 @@ public class EvaluationGroup implements Comparable<EvaluationGroup> {
         }else if (this.GroupDate.before(evaluationGroup.GroupDate)) {
             return 1;
         }
-        return 1;
+        return 0;
     }
 }

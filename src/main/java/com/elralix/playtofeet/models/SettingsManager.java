@@ -42,9 +42,8 @@ public class SettingsManager implements PlayToFeetSettings
     {
         Resources resources = context.getResources();
 
-        try
+        try (InputStream rawResource = resources.openRawResource(R.raw.config))
         {
-            InputStream rawResource = resources.openRawResource(R.raw.config);
             Properties properties = new Properties();
             properties.load(rawResource);
             return properties.getProperty(name);
