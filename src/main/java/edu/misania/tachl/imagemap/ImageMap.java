@@ -425,22 +425,23 @@ public class ImageMap extends AppCompatImageView {
 	}
 
 	/**
-	 * Both old references are released before the new bitmap is stored. Afterwards mImage and
-	 * mOriginalImage are the same object until setImageBounds swaps in a scaled copy.
+	 * Both old references are released before the new bitmap is stored; only a scaled copy made
+	 * here is recycled, since the caller's bitmap may still sit in a cache (BitmapHelper,
+	 * Picasso). Afterwards mImage and mOriginalImage are the same object until setImageBounds
+	 * swaps in a scaled copy.
 	 */
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		// Handle recycling of bitmaps (deferring to the GC is generally not a good idea)
 		if (mImage == mOriginalImage) { // mImage is mOriginalImage, null it out
-			// When both fields hold the same object, the recycle of mImage below covers it, so the
-			// field is only cleared here.
+			// When both fields hold the caller's bitmap, neither is recycled below.
+			mImage = null;
 			mOriginalImage = null;
-		} else { // mOriginalImage isn't used elsewhere, recycle it
-			mOriginalImage.recycle();
+		} else { // mOriginalImage is the caller's bitmap: drop it, the scaled copy is recycled below
 			mOriginalImage = null;
 		}
 
-		// Recycle mImage to prevent possible GC interactions
+		// Recycle the scaled copy in mImage to prevent possible GC interactions
 		if (mImage != null) {
 			mImage.recycle();
 			mImage = null;
@@ -620,7 +621,7 @@ public class ImageMap extends AppCompatImageView {
 	}
 	
 	/**
-	 * Scales the bitmap currently in mImage using Bitmap.createScaledBitmap.
+	 * Scales the original bitmap (mOriginalImage) into mImage using Bitmap.createScaledBitmap.
 	 * Also frees up the memory used by the previously scaled bitmap.
 	 *
 	 * @param newWidth	The new width after scaling
@@ -630,7 +631,7 @@ public class ImageMap extends AppCompatImageView {
 		// The previous bitmap is recycled only when it is a scaled copy, since the original stays
 		// referenced by mOriginalImage. If scaling returns null, mImage is kept as it was.
 		Bitmap scaledBitmap;
-		if ((scaledBitmap = Bitmap.createScaledBitmap(mImage, newWidth, newHeight, true)) != null) {
+		if ((scaledBitmap = Bitmap.createScaledBitmap(mOriginalImage, newWidth, newHeight, true)) != null) {
 			if (mImage != mOriginalImage) {
 				mImage.recycle();
 			}

@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.elralix.playtofeet.R;
+
+import edu.misania.tachl.imagemap.helpers.BitmapHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +179,39 @@ public class ImageMapTest {
         assertEquals(Color.GREEN, drawn.getPixel(100, 100));   // rectangle's centre
         assertEquals(Color.WHITE, drawn.getPixel(78, 100));    // its outline, outside the fill
         assertEquals(Color.TRANSPARENT, drawn.getPixel(40, 100)); // circle keeps the map's style
+    }
+
+    @Test
+    public void aPolygonOnALargeImageHasItsBubbleAtItsCentre() {
+        imageMap.addArea(4, "Large", 2, "1500,1500,2100,1500,1800,2100");
+
+        assertEquals(1800, imageMap.getArea(4).getOriginX(), 0);
+        assertEquals(1700, imageMap.getArea(4).getOriginY(), 0);
+    }
+
+    @Test
+    public void anImageShownAgainFromTheCacheIsNotRecycled() {
+        imageMap.setImageResource(R.drawable.ic_launcher);
+        imageMap.setImageResource(R.drawable.ic_launcher);
+
+        assertFalse(BitmapHelper.getInstance().getBitmapFromMemCache(String.valueOf(R.drawable.ic_launcher)).isRecycled());
+        draw();
+    }
+
+    @Test
+    public void aViewThatShrinksAndGrowsAgainDrawsTheImageAsSharply() {
+        Bitmap stripes = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 100; x += 2) {
+            for (int y = 0; y < 50; y++) {
+                stripes.setPixel(x, y, Color.BLACK);
+            }
+        }
+        imageMap.setImageBitmap(stripes);
+        Bitmap sharp = draw();
+
+        imageMap.layout(0, 0, 20, 20);
+        imageMap.layout(0, 0, 200, 200);
+        assertTrue(sharp.sameAs(draw()));
     }
 
     /**

@@ -99,8 +99,8 @@ public class Polygon extends Area {
         int j;
         for (int i = 0; i < mPoints; i = j) {
             j = i + 1;
-            cx += (mXPoints.get(i) + mXPoints.get(j)) * (mYPoints.get(i) * mXPoints.get(j) - mXPoints.get(i) * mYPoints.get(j));
-            cy += (mYPoints.get(i) + mYPoints.get(j)) * (mYPoints.get(i) * mXPoints.get(j) - mXPoints.get(i) * mYPoints.get(j));
+            cx += (mXPoints.get(i) + mXPoints.get(j)) * ((double) mYPoints.get(i) * mXPoints.get(j) - (double) mXPoints.get(i) * mYPoints.get(j));
+            cy += (mYPoints.get(i) + mYPoints.get(j)) * ((double) mYPoints.get(i) * mXPoints.get(j) - (double) mXPoints.get(i) * mYPoints.get(j));
         }
         // Collinear or repeated points give zero area, so this divides by zero. Casting the
         // resulting NaN to int gives 0.
