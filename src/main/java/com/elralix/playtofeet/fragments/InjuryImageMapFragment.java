@@ -109,7 +109,7 @@ public class InjuryImageMapFragment extends ItemFragment {
             setUpImageMap();
         }
 
-        // The overlay stays up until onBitmapLoaded builds the map.
+        // The overlay stays up until onBitmapLoaded builds the map, or onBitmapFailed ends loading.
         if (image == null) {
             showLoadingOverlay(true);
 
@@ -263,7 +263,8 @@ public class InjuryImageMapFragment extends ItemFragment {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            // Without the image there is no map to set up, so loading just ends.
+            showLoadingOverlay(false);
         }
 
         @Override

@@ -266,7 +266,8 @@ public class InjuryReportsMapFragment extends ItemFragment {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            // Without the image there is no map to set up, so loading just ends.
+            showLoadingOverlay(false);
         }
 
         @Override

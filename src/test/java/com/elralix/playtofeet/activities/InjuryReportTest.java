@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
 import com.elralix.playtofeet.R;
+import com.elralix.playtofeet.fragments.InjuryImageMapFragment;
+import com.elralix.playtofeet.fragments.InjuryReportsMapFragment;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -127,7 +130,24 @@ public class InjuryReportTest extends BackendTest {
         waitFor(report::isFinishing);
     }
 
+    @Test
+    public void aBodyMapWhoseImageCannotBeHadStopsLoading() {
+        Menu menu = new Menu();
+        menu.MenuImage = "missing.png";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment report = InjuryImageMapFragment.newInstance(menu);
+        Fragment history = InjuryReportsMapFragment.newInstance(menu, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, report).add(android.R.id.content, history).commitNow();
+
+        waitFor(() -> !loading(report) && !loading(history));
+    }
+
     // ---- helpers: the screen as the user sees it ----
+
+    private static boolean loading(Fragment map) {
+        return map.getView().findViewById(R.id.cms_loading_overlay).getVisibility() == View.VISIBLE;
+    }
 
     private static Menu menu(FragmentActivity activity) {
         return (Menu) ((ItemFragment) activity.getSupportFragmentManager().findFragmentById(R.id.itemLayout)).getItem();
