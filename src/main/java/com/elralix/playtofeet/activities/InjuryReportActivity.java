@@ -200,9 +200,6 @@ public class InjuryReportActivity extends ItemActivity {
      * Single-area variant of onImageMapClick; returns true once the area holds the only report.
      */
     public boolean onSingleImageMapClick(int areaId, MenuItem menuItem){
-        injuryTableFragment = InjuryTableFragment.newInstance(areaId, menuItem);
-        getSupportFragmentManager().beginTransaction().replace(R.id.painLayout, injuryTableFragment).commit();
-
         InjuryReport newInjuryReport = new InjuryReport(areaId);
         for(InjuryReport item : injuryReportList)
         {
@@ -212,9 +209,12 @@ public class InjuryReportActivity extends ItemActivity {
             }
         }
 
-        // only one area may be reported; reject a different one
+        // only one area may be reported; reject a different one, keeping the reported area's table
         if(injuryReportList.size() > 0 && !injuryReportList.contains(newInjuryReport))
             return false;
+
+        injuryTableFragment = InjuryTableFragment.newInstance(areaId, menuItem);
+        getSupportFragmentManager().beginTransaction().replace(R.id.painLayout, injuryTableFragment).commit();
 
         if(!injuryReportList.contains(newInjuryReport))
         {

@@ -71,6 +71,8 @@ public class InjuryReportTest extends BackendTest {
         refusal.dismiss();
         assertFalse(map.getArea(other.getItemId()).isSelected());
         assertTrue(map.getArea(knee.getItemId()).isSelected());
+        // The knee's table stays, so what is chosen next still goes to the knee.
+        assertNotNull(rowWithText(report, "Muscle"));
 
         report.findViewById(R.id.submitButton).performClick();
         waitFor(report::isFinishing);
