@@ -63,6 +63,11 @@ public class InjuryReportActivity extends ItemActivity {
         init();
         // Kept so onGetItem, which runs later, can tell a fresh start from a restore.
         this.savedInstanceState = savedInstanceState;
+        if (savedInstanceState != null) {
+            // The system rebuilds the table in painLayout; the reports come from onSaveInstanceState.
+            injuryTableFragment = (InjuryTableFragment) getSupportFragmentManager().findFragmentById(R.id.painLayout);
+            injuryReportList = (List<InjuryReport>) savedInstanceState.getSerializable("injuryReports");
+        }
 
         final ImageButton flipButton = (ImageButton) findViewById(R.id.flipButton);
         flipButton.setOnClickListener(new View.OnClickListener() {
@@ -117,6 +122,12 @@ public class InjuryReportActivity extends ItemActivity {
         customService = new CustomService(this, getAppSettings());
         itemService = new ItemService(this, getAppSettings());
         settingsManager = new SettingsManager();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("injuryReports", (ArrayList<InjuryReport>) injuryReportList);
     }
 
     @Override

@@ -40,14 +40,15 @@ public class InjuryTableFragment extends Fragment{
 
     private IItem itemListener;
 
-    int areaId;
-    MenuItem menuItem;
-
-
+    /**
+     * The area id and menu item go in the arguments, so a fragment the system rebuilds keeps them.
+     */
     public static InjuryTableFragment newInstance(int areaId, MenuItem item) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("areaId", areaId);
+        arguments.putSerializable("menuItem", item);
         InjuryTableFragment instance = new InjuryTableFragment();
-        instance.areaId = areaId;
-        instance.menuItem = item;
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -132,10 +133,10 @@ public class InjuryTableFragment extends Fragment{
     }
 
     public int getAreaId() {
-        return areaId;
+        return getArguments().getInt("areaId");
     }
 
     public MenuItem getMenuItem() {
-        return menuItem;
+        return (MenuItem) getArguments().getSerializable("menuItem");
     }
 }

@@ -23,6 +23,7 @@ import com.elralix.playtofeet.fragments.InjuryReportsMapFragment;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,6 +131,21 @@ public class InjuryReportTest extends BackendTest {
 
         report.findViewById(R.id.submitButton).performClick();
         waitFor(report::isFinishing);
+    }
+
+    @Test
+    public void aPainLevelChosenAfterARotationGoesToTheTappedArea() {
+        logIn(PLAYER, PASSWORD);
+        ActivityController<InjuryReportActivity> screen = Robolectric.buildActivity(InjuryReportActivity.class).setup();
+        MenuItem knee = item(screen.get(), "Knee");
+        tap(loadedMap(screen.get()), knee);
+
+        InjuryReportActivity rotated = screen.recreate().get();
+        loadedMap(rotated);
+        choose(rotated, "Pain Level 3");
+        assertEquals(1, rotated.injuryReportList.size());
+        assertEquals(3, rotated.injuryReportList.get(0).getPainLevel());
+        assertEquals(knee.getItemId(), rotated.injuryReportList.get(0).getMenuItemId());
     }
 
     @Test
