@@ -60,6 +60,11 @@ public class InjuryReportsActivity extends ItemActivity {
         this.savedInstanceState = savedInstanceState;
 
         final ImageButton flipButton = (ImageButton) findViewById(R.id.flipButton);
+        // The restored itemLayout shows the side that was on screen, so the flag comes back too.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("isFlipped")) {
+            isFlipped = true;
+            flipButton.setImageDrawable(getResources().getDrawable(R.drawable.rotate_right));
+        }
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,6 +106,12 @@ public class InjuryReportsActivity extends ItemActivity {
         customService = new CustomService(this, getAppSettings());
         itemService = new ItemService(this, getAppSettings());
         settingsManager = new SettingsManager();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFlipped", isFlipped);
     }
 
     @Override

@@ -192,11 +192,12 @@ public class InjuryImageMapFragment extends ItemFragment {
     }
 
     /**
-     * Areas are registered under each menu item's id, and the overlay is hidden once they are
-     * added.
+     * Areas are rebuilt from scratch, registered under each menu item's id, and the overlay is
+     * hidden once they are added.
      */
     private void setUpImageMap() {
         imageMap.setImageBitmap(image);
+        imageMap.getAreas().clear();
         for (MenuItem menuItem : menu.getItems()) {
             imageMap.addArea(menuItem.getItemId(), menuItem.getItemText(), menuItem.getShapeType(), menuItem.getCoordinates());
         }

@@ -169,6 +169,7 @@ public class InjuryReportsMapFragment extends ItemFragment {
 
     private void setUpImageMap() {
         imageMap.setImageBitmap(image);
+        imageMap.getAreas().clear();
         for (MenuItem menuItem : menu.getItems()) {
 
             // Menu items without a report get no area, so they cannot be tapped.

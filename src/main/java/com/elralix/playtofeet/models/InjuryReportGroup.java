@@ -89,14 +89,14 @@ public class InjuryReportGroup implements Comparable<InjuryReportGroup>, Seriali
     {
         final DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
 
-        // A later date returns -1, so sorting puts the newest day first. GroupDate must match
-        // yyyy-MM-dd, or parsing throws.
+        // A later date returns -1 and the same date 0, so sorting puts the newest day first.
+        // GroupDate must match yyyy-MM-dd, or parsing throws.
         if(formatter.parseDateTime(this.GroupDate).toDate().after(formatter.parseDateTime(injuryReportGroup.GroupDate).toDate()))
             return -1;
         else if(formatter.parseDateTime(this.GroupDate).toDate().before(formatter.parseDateTime(injuryReportGroup.GroupDate).toDate()))
             return 1;
         else
-            return 1;
+            return 0;
     }
 
 }
