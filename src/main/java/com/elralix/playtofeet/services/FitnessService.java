@@ -370,7 +370,7 @@ public class FitnessService {
             // interval.
             DataPoint heartRateSample = dataSet.createDataPoint()
                     .setTimeInterval(heartRate.getDateUTC().getMillis(), heartRate.getDateUTC().getMillis(), TimeUnit.MILLISECONDS);
-            heartRateSample.getValue(Field.FIELD_BPM).setInt(heartRate.getBPM().intValue());
+            heartRateSample.getValue(Field.FIELD_BPM).setFloat(heartRate.getBPM().floatValue());
             dataSet.add(heartRateSample);
         }
 
@@ -387,7 +387,8 @@ public class FitnessService {
         // The sample is stamped at a single instant, the measurement's UTC time.
         DataPoint hydrationSample = dataSet.createDataPoint()
                 .setTimeInterval(hydrationMeasurement.getDateUTC().getMillis(), hydrationMeasurement.getDateUTC().getMillis(), TimeUnit.MILLISECONDS);
-        hydrationSample.getValue(Field.FIELD_VOLUME).setInt((int) hydrationMeasurement.getFluidOunces());
+        // Fit keeps litres, the app US fluid ounces.
+        hydrationSample.getValue(Field.FIELD_VOLUME).setFloat((float) hydrationMeasurement.getFluidOunces() / 33.814f);
         dataSet.add(hydrationSample);
 
         return dataSet;
@@ -404,7 +405,8 @@ public class FitnessService {
         DataPoint foodIntakeSample = dataSet.createDataPoint()
                 .setTimeInterval(intakeMeasurement.getDateUTC().getMillis(), intakeMeasurement.getDateUTC().getMillis(), TimeUnit.MILLISECONDS);
 
-        foodIntakeSample.getValue(Field.FIELD_CALORIES).setInt(intakeMeasurement.getTotalCalories());
+        // Nutrition points keep calories as the "calories" key of their nutrients.
+        foodIntakeSample.getValue(Field.FIELD_NUTRIENTS).setKeyValue("calories", intakeMeasurement.getTotalCalories());
         dataSet.add(foodIntakeSample);
 
         return dataSet;

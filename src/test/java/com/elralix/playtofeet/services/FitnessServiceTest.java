@@ -9,6 +9,8 @@ import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetBaselineEvent;
 import com.elralix.playtofeet.activities.menus.CustomMainMenuActivity;
 import com.elralix.playtofeet.activities.menus.MainMenuActivity;
+import com.elralix.playtofeet.models.FoodIntakeMeasurement;
+import com.elralix.playtofeet.models.HeartRate;
 import com.elralix.playtofeet.models.HydrationMeasurement;
 import com.elralix.playtofeet.models.SettingsManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,6 +23,8 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.data.Value;
+import com.google.android.gms.fitness.request.DataReadRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +67,7 @@ public class FitnessServiceTest extends BackendTest {
             // 32 US fluid ounces, two of the app's 16-ounce bottles
             insert(account, DataType.TYPE_HYDRATION, Field.FIELD_VOLUME, 0.946353f, time);
             insert(account, DataType.TYPE_HEART_RATE_BPM, Field.FIELD_BPM, 71, time);
-            insert(account, DataType.TYPE_NUTRITION, Field.FIELD_CALORIES, 600, time);
+            insert(account, DataType.TYPE_NUTRITION, Field.FIELD_NUTRIENTS, 600, time);
         }
 
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
@@ -129,9 +134,27 @@ public class FitnessServiceTest extends BackendTest {
         }
     }
 
+    @Test
+    public void writesHeartRateWaterAndFoodToFit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FitnessService fit = new FitnessService(app);
+        GoogleSignInAccount account = signIn(fit.fitnessOptions().getImpliedScopes());
+        // Ten days back, out of the week that the import reads.
+        Date day = new Date(System.currentTimeMillis() - 10 * DAY);
+        fit.insertHeartRateData(java.util.Collections.singletonList(new HeartRate(72.5, day)));
+        fit.insertHydrationData(new HydrationMeasurement(32, day));
+        FoodIntakeMeasurement food = new FoodIntakeMeasurement(0, day);
+        food.setTotalCalories(600);
+        fit.insertNutritionData(food);
+
+        assertEquals(72.5f, read(account, DataType.TYPE_HEART_RATE_BPM, DataType.AGGREGATE_HEART_RATE_SUMMARY, day).asFloat(), 0.01f);
+        assertEquals(0.946f, read(account, DataType.TYPE_HYDRATION, DataType.AGGREGATE_HYDRATION, day).asFloat(), 0.001f);
+        assertEquals(600f, read(account, DataType.TYPE_NUTRITION, DataType.AGGREGATE_NUTRITION_SUMMARY, day).getKeyValue("calories"), 0.01f);
+    }
+
     @After
     public void closeMenuAndSignOut() {
-        if (!menu.get().isDestroyed()) {
+        if (menu != null && !menu.get().isDestroyed()) {
             menu.pause().stop().destroy();
         }
         zzp.zzd(RuntimeEnvironment.getApplication()).clear();
@@ -163,10 +186,20 @@ public class FitnessServiceTest extends BackendTest {
         DataPoint point = dataSet.createDataPoint().setTimeInterval(time, time, TimeUnit.MILLISECONDS);
         if (field == Field.FIELD_STEPS) {
             point.getValue(field).setInt((int) value);
+        } else if (field == Field.FIELD_NUTRIENTS) {
+            point.getValue(field).setKeyValue("calories", value);
         } else {
             point.getValue(field).setFloat(value);
         }
         dataSet.add(point);
         Fitness.getHistoryClient(RuntimeEnvironment.getApplication(), account).insertData(dataSet);
+    }
+
+    /** The first field of what Fit holds of the type on that day, aggregated. */
+    private static Value read(GoogleSignInAccount account, DataType type, DataType aggregate, Date day) {
+        return Fitness.getHistoryClient(RuntimeEnvironment.getApplication(), account).readData(new DataReadRequest.Builder()
+                .aggregate(type, aggregate).bucketByTime(1, TimeUnit.DAYS)
+                .setTimeRange(day.getTime() - 1, day.getTime() + 1, TimeUnit.MILLISECONDS).build())
+                .getResult().getBuckets().get(0).getDataSets().get(0).getDataPoints().get(0).getValue(aggregate.getFields().get(0));
     }
 }

@@ -43,20 +43,14 @@ public final class DataPoint {
     }
 
     /**
-     * The value of one of the type's fields, to read or set. FIELD_CALORIES on a nutrition point is
-     * the "calories" key of its nutrients.
+     * The value of one of the type's fields, to read or set.
      *
      * @throws IllegalArgumentException if the field is not one of the type's fields
      */
     public Value getValue(Field field) {
-        List<Field> fields = getDataType().getFields();
-        int index = fields.indexOf(field);
+        int index = getDataType().getFields().indexOf(field);
         if (index >= 0) {
             return values[index];
-        }
-        int nutrients = fields.indexOf(Field.FIELD_NUTRIENTS);
-        if (nutrients >= 0 && field.format == Field.FORMAT_FLOAT) {
-            return new Value(values[nutrients], field.getName());
         }
         throw new IllegalArgumentException(field.getName() + " is not a field of " + getDataType().getName());
     }

@@ -13,7 +13,7 @@ public final class Field {
     public static final Field FIELD_BPM = new Field("bpm", FORMAT_FLOAT);
     /** Volume in litres (float), of TYPE_HYDRATION. */
     public static final Field FIELD_VOLUME = new Field("volume", FORMAT_FLOAT);
-    /** Calories (float); on nutrition points it is the "calories" key of FIELD_NUTRIENTS. */
+    /** Calories (float), of the calorie types; no field of the nutrition types, whose calories are the "calories" key of FIELD_NUTRIENTS. */
     public static final Field FIELD_CALORIES = new Field("calories", FORMAT_FLOAT);
     /** Average, maximum and minimum (float) of a summary type. */
     public static final Field FIELD_AVERAGE = new Field("average", FORMAT_FLOAT);

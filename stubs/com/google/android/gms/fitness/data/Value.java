@@ -11,23 +11,9 @@ public final class Value {
     private int intValue;
     private float floatValue;
     private final Map<String, Float> mapValue = new LinkedHashMap<>();
-    /** For a float view of one key of a map value: the map value and the key. */
-    private final Value mapOwner;
-    private final String mapKey;
 
     Value(int format) {
-        this(format, null, null);
-    }
-
-    /** A float value stored as the entry key of the map value owner. */
-    Value(Value owner, String key) {
-        this(Field.FORMAT_FLOAT, owner, key);
-    }
-
-    private Value(int format, Value owner, String key) {
         this.format = format;
-        this.mapOwner = owner;
-        this.mapKey = key;
     }
 
     /** The entries of a map value. */
@@ -36,7 +22,7 @@ public final class Value {
     }
 
     boolean isSet() {
-        return mapOwner != null ? mapOwner.mapValue.containsKey(mapKey) : set;
+        return set;
     }
 
     /** @throws IllegalStateException if the field is not an int field */
@@ -51,10 +37,6 @@ public final class Value {
     public float asFloat() {
         if (format != Field.FORMAT_FLOAT) {
             throw new IllegalStateException("Value is not in float format");
-        }
-        if (mapOwner != null) {
-            Float value = mapOwner.mapValue.get(mapKey);
-            return value == null ? 0f : value;
         }
         return floatValue;
     }
@@ -71,16 +53,8 @@ public final class Value {
         return mapValue.get(key);
     }
 
-    /**
-     * Sets an int field; on a float field this stand-in stores the number as a float.
-     *
-     * @throws IllegalStateException on a map field
-     */
+    /** @throws IllegalStateException if the field is not an int field */
     public void setInt(int value) {
-        if (format == Field.FORMAT_FLOAT) {
-            setFloat(value);
-            return;
-        }
         if (format != Field.FORMAT_INT) {
             throw new IllegalStateException("Value is not in int format");
         }
@@ -92,10 +66,6 @@ public final class Value {
     public void setFloat(float value) {
         if (format != Field.FORMAT_FLOAT) {
             throw new IllegalStateException("Value is not in float format");
-        }
-        if (mapOwner != null) {
-            mapOwner.setKeyValue(mapKey, value);
-            return;
         }
         floatValue = value;
         set = true;
