@@ -140,6 +140,7 @@ public class FitnessService {
                 new OnCompleteListener<DataReadResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
+                        if (!dataReadResponseTask.isSuccessful()) return;
                         // Each entry is one field of one data point, so summary types with several
                         // fields give several entries for the same day.
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
@@ -159,6 +160,7 @@ public class FitnessService {
                 new OnCompleteListener<DataReadResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
+                        if (!dataReadResponseTask.isSuccessful()) return;
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
                         for (FitData fitDatum : fitData) {
                             // Fit keeps litres, the app US fluid ounces.
@@ -175,6 +177,7 @@ public class FitnessService {
                 new OnCompleteListener<DataReadResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
+                        if (!dataReadResponseTask.isSuccessful()) return;
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());
                         for (FitData fitDatum : fitData) {
                             // The summary's fields are average, max and min: only the average is posted.
@@ -192,6 +195,7 @@ public class FitnessService {
                 new OnCompleteListener<DataReadResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<DataReadResponse> dataReadResponseTask) {
+                        if (!dataReadResponseTask.isSuccessful()) return;
                         // The nutrition summary holds a map field and plain fields side by side,
                         // and only the map has a "calories" key.
                         List<FitData> fitData = readBuckets(dataReadResponseTask.getResult());

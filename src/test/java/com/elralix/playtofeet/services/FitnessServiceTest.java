@@ -2,6 +2,7 @@ package com.elralix.playtofeet.services;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elralix.playtofeet.BackendTest;
@@ -16,7 +17,10 @@ import com.elralix.playtofeet.models.SettingsManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -25,6 +29,9 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Value;
 import com.google.android.gms.fitness.request.DataReadRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +157,20 @@ public class FitnessServiceTest extends BackendTest {
         assertEquals(72.5f, read(account, DataType.TYPE_HEART_RATE_BPM, DataType.AGGREGATE_HEART_RATE_SUMMARY, day).asFloat(), 0.01f);
         assertEquals(0.946f, read(account, DataType.TYPE_HYDRATION, DataType.AGGREGATE_HYDRATION, day).asFloat(), 0.001f);
         assertEquals(600f, read(account, DataType.TYPE_NUTRITION, DataType.AGGREGATE_NUTRITION_SUMMARY, day).getKeyValue("calories"), 0.01f);
+    }
+
+    @Test
+    public void aFailedReadDoesNotCrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(new FitnessService(app).fitnessOptions().getImpliedScopes());
+        final Task<DataReadResponse> offline = Tasks.forException(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR)));
+        new FitnessService(app, new CustomService(app, new SettingsManager())) {
+            @Override public Task<DataReadResponse> readStepData() { return offline; }
+            @Override public Task<DataReadResponse> readHydrationData() { return offline; }
+            @Override public Task<DataReadResponse> readHeartRateData() { return offline; }
+            @Override public Task<DataReadResponse> readNutritionData() { return offline; }
+        }.readHistoryData();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
