@@ -88,7 +88,8 @@ public class DietRevisedSearchActivity extends ItemActivity {
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                // positions are offset by one because of the header row
+                // positions are offset by one because of the header row, which is not an item
+                if (position == 0) return;
                 switch (listType) {
                     case SEARCH:
                         String food = suggestionsList.get(position-1);

@@ -76,7 +76,7 @@ class RevisedResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ViewItem viewItem = (ViewItem) holder;
             viewItem.item = (FoodIntakeMeasurement) items.get(position);
             viewItem.titleTV.setText(viewItem.item.getFood_Name());
-            viewItem.subtitleTV.setText(String.format(Locale.US, "%.1f Cal * %s", viewItem.item.getSelectedServingById().calories, "1 medium serving (3.5 oz)"));
+            viewItem.subtitleTV.setText(String.format(Locale.US, "%.1f Cal * %s", viewItem.item.getSelectedServingById().calories, viewItem.item.getSelectedServingById().getServing_description()));
         }
     }
 

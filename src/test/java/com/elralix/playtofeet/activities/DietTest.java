@@ -60,13 +60,15 @@ public class DietTest extends BackendTest {
         summary.pause();
         DietRevisedSearchActivity search = next(summary.get(), DietRevisedSearchActivity.class);
 
-        // Typing suggests foods; a suggestion lists the foods.
+        // Typing suggests foods; a suggestion lists the foods, each with its first serving. A header does nothing.
         ((android.support.v7.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("app", false);
         waitForRows(search, "Apple", "Apple Pie");
         assertEquals("SUGGESTIONS", rows(search).get(0));
+        row(search, "SUGGESTIONS").performClick();
         row(search, "Apple").performClick();
-        waitForRows(search, "RESULTS", "Apple", "Apple Pie");
+        waitForRows(search, "RESULTS", "Apple", "95.0 Cal * 1 medium", "Apple Pie");
         assertEquals("RESULTS", rows(search).get(0));
+        row(search, "RESULTS").performClick();
 
         // The food opens with its nutrition: 2 servings of "1 cup sliced".
         row(search, "Apple").performClick();
