@@ -120,9 +120,10 @@ public class DietResultActivity extends ItemActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text counts as zero servings, so clearing the field shows every total as
-                // 0.00 instead of keeping the previous values.
+                // 0.00 instead of keeping the previous values. The leading "0" reads a lone decimal
+                // point as zero too, and a decimal comma reads as a point.
                 if (servingsEditText.getText().length() > 0) {
-                    foodIntakeMeasurement.setServings(Double.valueOf(servingsEditText.getText().toString()));
+                    foodIntakeMeasurement.setServings(Double.valueOf("0" + servingsEditText.getText().toString().replace(',', '.')));
                     setNutritionInfo();
                 } else {
                     foodIntakeMeasurement.setServings(0);

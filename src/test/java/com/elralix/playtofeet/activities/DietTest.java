@@ -74,7 +74,10 @@ public class DietTest extends BackendTest {
         row(search, "Apple").performClick();
         DietResultActivity result = next(search, DietResultActivity.class);
         assertEquals("Apple", text(result, R.id.titleTextView));
-        ((EditText) result.findViewById(R.id.servingsEditText)).setText("2");
+        // A lone decimal point, as typed first, is no number yet.
+        EditText servingsText = (EditText) result.findViewById(R.id.servingsEditText);
+        servingsText.setText(".");
+        servingsText.setText("2");
         Spinner servings = (Spinner) result.findViewById(R.id.servingSpinner);
         assertEquals("1 cup sliced", servings.getAdapter().getItem(1).toString());
         servings.setSelection(1);
@@ -82,6 +85,10 @@ public class DietTest extends BackendTest {
         assertEquals("30.40g", text(result, R.id.carbsTextView));
         assertEquals("0.60g", text(result, R.id.proteinTextView));
         assertEquals("10.1%", ring(result, R.id.carbsProgressView));
+        // A decimal comma, as a comma-decimal keyboard types it.
+        servingsText.setText("0,5");
+        assertEquals("7.60g", text(result, R.id.carbsTextView));
+        servingsText.setText("2");
 
         result.findViewById(R.id.saveFab).performClick();
         waitUntil(result::isFinishing);
