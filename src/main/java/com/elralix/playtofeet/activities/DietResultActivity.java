@@ -203,7 +203,7 @@ public class DietResultActivity extends ItemActivity {
      * g protein or 65 g fat. So 30 g carbs gives 30 / 300 × 100 = 10.0%.
      */
     private void setNutritionInfo() {
-        caloriesTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getSelectedServingById().getCalories() * foodIntakeMeasurement.getServings()));
+        caloriesTextView.setText(String.format(Locale.US, "%.2f Cal", foodIntakeMeasurement.getSelectedServingById().getCalories() * foodIntakeMeasurement.getServings()));
         proteinTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getSelectedServingById().getProtein() * foodIntakeMeasurement.getServings()));
         carbsTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getSelectedServingById().getCarbohydrate() * foodIntakeMeasurement.getServings()));
         fiberTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getSelectedServingById().getFiber() * foodIntakeMeasurement.getServings()));

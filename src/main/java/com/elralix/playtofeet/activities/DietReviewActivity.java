@@ -138,7 +138,7 @@ public class DietReviewActivity extends ItemActivity {
      * protein × 2 servings is "20.00g" and 20 / 50 × 100 = 40.0%.
      */
     private void setNutritionInfo() {
-        caloriesTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getServing().getCalories() * foodIntakeMeasurement.getServings()));
+        caloriesTextView.setText(String.format(Locale.US, "%.2f Cal", foodIntakeMeasurement.getServing().getCalories() * foodIntakeMeasurement.getServings()));
         proteinTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getServing().getProtein() * foodIntakeMeasurement.getServings()));
         carbsTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getServing().getCarbohydrate() * foodIntakeMeasurement.getServings()));
         fiberTextView.setText(String.format(Locale.US, "%.2fg", foodIntakeMeasurement.getServing().getFiber() * foodIntakeMeasurement.getServings()));
