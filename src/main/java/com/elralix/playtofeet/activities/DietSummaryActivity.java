@@ -306,6 +306,7 @@ public class DietSummaryActivity extends ItemActivity {
     public void onGetFoodIntakeMeasurementsWeek(GetFoodIntakeMeasurementsWeekEvent event) {
         foodWeekList = event.getFoodIntakeMeasurements();
         if (tabLayout.getSelectedTabPosition() == 2) {
+            setNutrition(foodWeekList);
             recyclerAdapter = new DietSummaryAdapter(foodWeekList, DietSummaryActivity.this);
             recyclerView.setAdapter(recyclerAdapter);
             recyclerAdapter.notifyDataSetChanged();

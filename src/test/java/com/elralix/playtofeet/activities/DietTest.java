@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.elralix.playtofeet.BackendTest;
 import com.elralix.playtofeet.MyApplication;
 import com.elralix.playtofeet.R;
+import com.elralix.playtofeet.events.GetFoodIntakeMeasurementsWeekEvent;
+import com.elralix.playtofeet.models.FoodIntakeMeasurement;
+import com.elralix.playtofeet.models.SettingsManager;
+import com.elralix.playtofeet.services.CustomService;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import org.junit.Test;
@@ -50,7 +54,7 @@ public class DietTest extends BackendTest {
 
     @Test
     public void searchSaveAndManageTodaysEntry() {
-        logIn(COACH, PASSWORD);
+        SettingsManager settings = logIn(COACH, PASSWORD);
         ActivityController<DietSummaryActivity> summary = Robolectric.buildActivity(DietSummaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DietSummaryActivity.class)).setup();
         waitForLayout();
@@ -121,6 +125,18 @@ public class DietTest extends BackendTest {
         button(DialogInterface.BUTTON_POSITIVE, "Yes").performClick();
         waitUntil(() -> count(summary.get(), "Apple") == 0);
         waitUntil(() -> "Required Calories: 2300".equals(text(summary.get(), R.id.caloriesTextView)));
+
+        // On the week tab, the week's list arriving after the baseline recounts the calories.
+        ((TabLayout) summary.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Events<GetFoodIntakeMeasurementsWeekEvent> week = new Events<>(GetFoodIntakeMeasurementsWeekEvent.class);
+        new CustomService(RuntimeEnvironment.getApplication(), settings).getFoodIntakeMeasurementsWeek();
+        waitUntil(() -> week.last() != null);
+        week.close();
+        int total = 0;
+        for (FoodIntakeMeasurement food : week.last().getFoodIntakeMeasurements()) {
+            total += food.getTotalCalories();
+        }
+        assertEquals("Calories Consumed: " + total, text(summary.get(), R.id.caloriesTextView));
     }
 
     @Test
