@@ -350,7 +350,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                 hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         // Torch mode keeps the flash lit continuously, so it can light a finger held over the lens
         // for every frame.
-        if(FocusModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
+        if(FocusModes != null && FocusModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
             param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             Log.e("ERROR","PHONE SUPPORTS FLASH_MODE_TORCH");
         } else {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -50,6 +51,15 @@ public class Fingertip {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    /** The camera last opened has no flash: it reports no flash modes (in its own parameters only). */
+    public static void cameraHasNoFlash() {
+        Camera.Parameters parameters = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                ReflectionHelpers.ClassParameter.from(Camera.class, camera()));
+        parameters.unflatten(camera().getParameters().flatten());
+        parameters.remove("flash-mode-values");
+        camera().setParameters(parameters);
     }
 
     public static Camera camera() {

@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The heart-rate screen (item 4) with a fingertip on the camera: the pulse it shows, the
  * instructions of the first visit, and five-minute sessions that reach the backend and open the
- * session chart (item 65). The screen and Pulse read the clock that Fingertip moves on, frame by
- * frame (so they are instrumented).
+ * session chart (item 65); a camera without a flash. The screen and Pulse read the clock that
+ * Fingertip moves on, frame by frame (so they are instrumented).
  */
 @Config(shadows = Fingertip.LastOpenedCamera.class, instrumentedPackages = {
         "com.elralix.playtofeet.activities.HeartRateActivity", "com.elralix.playtofeet.models.Pulse"})
@@ -82,6 +82,19 @@ public class HeartRateScreenTest extends BackendTest {
 
         // The instructions wait for the next visit.
         assertNull(dialog(screen));
+    }
+
+    @Test
+    public void aCameraWithoutAFlashShowsThePulse() {
+        logIn(TEAMMATE, PASSWORD);
+        Fingertip.phoneHasCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HeartRateActivity screen = open(4, HeartRateActivity.class).setup().get();
+        Fingertip.cameraHasNoFlash();
+        Fingertip.surfaceCreated(screen);
+
+        Fingertip.hold(Duration.ofSeconds(20), 72);
+        assertAbout(72, bpm(text(screen, R.id.tv_heartrate)));
     }
 
     @Test
