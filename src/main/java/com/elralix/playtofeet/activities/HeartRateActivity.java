@@ -724,6 +724,9 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
             heartRate.Close();
             heartRate = null;
         }
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && camera2Torch != null) {
+            camera2Torch.close();
+        }
         super.onDestroy();
     }
 }

@@ -69,7 +69,7 @@ public class Camera2Torch {
         public void onOpened(CameraDevice camera) {
             mCameraDevice = camera;
             try {
-                mBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_MANUAL);
+                mBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 // FLASH_MODE only takes effect while CONTROL_AE_MODE is ON or OFF.
                 mBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
                 mBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
@@ -90,7 +90,7 @@ public class Camera2Torch {
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-
+            close();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class Camera2Torch {
      * Does nothing unless both the device and the session exist, and closes the session before the
      * device.
      */
-    private void close() {
+    public void close() {
         if(mCameraDevice == null || mSession == null) return;
         mSession.close();
         mCameraDevice.close();

@@ -1,8 +1,18 @@
 package com.elralix.playtofeet.activities;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
 import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -13,13 +23,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +75,61 @@ public class Fingertip {
         parameters.unflatten(camera().getParameters().flatten());
         parameters.remove("flash-mode-values");
         camera().setParameters(parameters);
+    }
+
+    /** Camera "0" of the camera2 API: a flash, one 640x480 output, no manual sensor control. */
+    public static void phoneHasCamera2() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", characteristics);
+        Camera2Device.closed = false;
+        Camera2Session.repeating = null;
+    }
+
+    /**
+     * Robolectric's camera2 device as a phone's without manual sensor control: a manual request is
+     * refused, a session without a handler calls back on the calling thread's looper, and it
+     * remembers being closed.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class Camera2Device extends ShadowCameraDeviceImpl {
+        static boolean closed;
+
+        @Implementation
+        protected CaptureRequest.Builder createCaptureRequest(int templateType) {
+            if (templateType == CameraDevice.TEMPLATE_MANUAL) {
+                throw new IllegalArgumentException("MANUAL_SENSOR is not supported");
+            }
+            return super.createCaptureRequest(templateType);
+        }
+
+        @Implementation
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                                            Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+            super.close();
+        }
+    }
+
+    /** Robolectric's camera2 session, remembering its repeating request. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class Camera2Session extends ShadowCameraCaptureSessionImpl {
+        static CaptureRequest repeating;
+
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+                                          Handler handler) {
+            repeating = request;
+            return 1;
+        }
     }
 
     public static Camera camera() {

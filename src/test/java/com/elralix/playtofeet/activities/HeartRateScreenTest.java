@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -17,6 +18,7 @@ import com.elralix.playtofeet.MyApplication;
 import com.elralix.playtofeet.R;
 import com.elralix.playtofeet.events.GetHeartRateSummaryEvent;
 import com.elralix.playtofeet.events.StartHeartRateSessionEvent;
+import com.elralix.playtofeet.models.Camera2Torch;
 import com.elralix.playtofeet.models.HeartRate;
 import com.elralix.playtofeet.services.CustomService;
 import com.github.mikephil.charting.charts.LineChart;
@@ -48,11 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The heart-rate screen (item 4) with a fingertip on the camera: the pulse it shows, the
  * instructions of the first visit, and five-minute sessions that reach the backend and open the
- * session chart (item 65); a camera without a flash. The screen and Pulse read the clock that
- * Fingertip moves on, frame by frame (so they are instrumented).
+ * session chart (item 65); a camera without a flash; the camera2 torch. The screen and Pulse
+ * read the clock that Fingertip moves on, frame by frame (so they are instrumented).
  */
-@Config(shadows = Fingertip.LastOpenedCamera.class, instrumentedPackages = {
-        "com.elralix.playtofeet.activities.HeartRateActivity", "com.elralix.playtofeet.models.Pulse"})
+@Config(shadows = {Fingertip.LastOpenedCamera.class, Fingertip.Camera2Device.class, Fingertip.Camera2Session.class},
+        instrumentedPackages = {
+                "com.elralix.playtofeet.activities.HeartRateActivity", "com.elralix.playtofeet.models.Pulse"})
 public class HeartRateScreenTest extends BackendTest {
     /** Has no heart-rate history in the seed. */
     private static final String TEAMMATE = "teammate@playtofeet.test";
@@ -95,6 +98,18 @@ public class HeartRateScreenTest extends BackendTest {
 
         Fingertip.hold(Duration.ofSeconds(20), 72);
         assertAbout(72, bpm(text(screen, R.id.tv_heartrate)));
+    }
+
+    @Test
+    public void theCamera2TorchLightsWithoutManualControlAndReleasesTheCamera() {
+        Fingertip.phoneHasCamera2();
+        Camera2Torch torch = new Camera2Torch(RuntimeEnvironment.getApplication());
+        Fingertip.idleAllLoopers();
+        assertEquals(Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH),
+                Fingertip.Camera2Session.repeating.get(CaptureRequest.FLASH_MODE));
+
+        torch.close();
+        assertTrue("the camera is still open", Fingertip.Camera2Device.closed);
     }
 
     @Test
