@@ -181,7 +181,7 @@ public class Pulse implements Runnable {
                     lookForMax = true;
                 }
             }
-            if (value >= (mhigh - (((max - min) * requiredHighDelta) / 100))) {
+            if (value >= (Mhigh - (((max - min) * requiredHighDelta) / 100))) {
                 // if long time without pulse  --> nullify
                 if ((timestamp - lastHighTime) > ((1000/(minHeartRate/2))*60)) {
                     doOnPulse(0,0);
@@ -273,6 +273,7 @@ public class Pulse implements Runnable {
         int halfLength = data.length * 2 / 3;
         int totalY = 0;
         int totalUV = 0;
+        int totalU = 0;
         int avgUV =  0;
         // luma part of the frame
         for (int index = 0; index < halfLength; index += step) {
@@ -284,10 +285,11 @@ public class Pulse implements Runnable {
             UV = (0xff & data[index2 + 1]) - 128;
             avgUV = (0xff & data[index2]) - 128;
             totalUV += avgUV;
+            totalU += UV;
         }
-        // Only the last chroma pair is tested. Its first byte at or below 128, or its second at or
-        // above 128, reports the finger as off.
-        if (avgUV <= 0 || UV >= 0) {
+        // The chroma is tested over the whole frame: first bytes at or below 128 on average, or
+        // second bytes at or above 128 on average, report the finger as off.
+        if (totalUV <= 0 || totalU >= 0) {
             meditate.meditateHandler.sendEmptyMessage(FINGER_OFF);
         }
         float u2 = (totalUV * 2) / ((data.length - halfLength));
@@ -381,6 +383,19 @@ public class Pulse implements Runnable {
 
 
     public class PulseHandler extends Handler {
+
+        /**
+         * An error while one message is handled is logged and that message dropped, so the thread
+         * goes on with the next frames.
+         */
+        @Override
+        public void dispatchMessage(Message msg) {
+            try {
+                super.dispatchMessage(msg);
+            } catch (RuntimeException e) {
+                Log.e("dropped a message due to an error:", e.toString());
+            }
+        }
 
         @Override
         public void handleMessage(Message msg) {
