@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Injury reports as a player makes them, against the backend stand-in: report one area on the
- * body map (J11), find it in the check-in history (J12), see that day's injuries on the map (J13).
+ * body map, find it in the check-in history, see that day's injuries on the map.
  * Each test signs in as its own seed user, so the reports of one do not show in another.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
