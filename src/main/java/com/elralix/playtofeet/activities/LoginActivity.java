@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
 
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, HeartRateActivity.VIDEO_PERMISSIONS, 2);
+            ActivityCompat.requestPermissions(this, HeartRateActivity.VIDEO_PERMISSIONS, HeartRateActivity.REQUEST_CAMERA);
         }
 
         customService.getAppVersion();

@@ -276,7 +276,7 @@ public class CustomMainMenuActivity extends ItemActivity {
               if (!fitnessService.authenticatedApi() && !fitPermissionDeclined)
                   GoogleSignIn.requestPermissions(
                           this,
-                          1,
+                          FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE,
                           GoogleSignIn.getLastSignedInAccount(this),
                           fitnessService.fitnessOptions());
               else if (fitnessService.authenticatedApi())
@@ -320,13 +320,13 @@ public class CustomMainMenuActivity extends ItemActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Request code 1 is the Google Fit permission request from onResume
-            if (requestCode == 1) {
+            // The Google Fit permission request from onResume
+            if (requestCode == FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
                 if (fitnessService.authenticatedApi()) {
                     fitnessService.readHistoryData();
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
             // A declined request is not asked again on each return to this screen.
             fitPermissionDeclined = true;
         }

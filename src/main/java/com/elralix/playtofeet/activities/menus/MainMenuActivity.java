@@ -334,7 +334,7 @@ public class MainMenuActivity extends ItemActivity {
                 // access is granted.
                 GoogleSignIn.requestPermissions(
                         this,
-                        1,
+                        FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE,
                         GoogleSignIn.getLastSignedInAccount(this),
                         fitnessService.fitnessOptions());
             } else if (fitnessService.authenticatedApi()) {
@@ -377,7 +377,7 @@ public class MainMenuActivity extends ItemActivity {
         // onResume does not ask again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE:
                     // Authentication is rechecked before reading, because a successful result
                     // alone is not relied on.
                     if (fitnessService.authenticatedApi()) {
@@ -386,7 +386,7 @@ public class MainMenuActivity extends ItemActivity {
                     break;
                 default:
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == FitnessService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
             fitPermissionDeclined = true;
         }
     }
