@@ -49,11 +49,11 @@ public class CaloricIntakeChartActivity extends ItemActivity {
 
         setContentView(R.layout.activity_caloric_intake_chart);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
 
         // init runs after lineChart is found, because the measurement handler draws into it.
         init();

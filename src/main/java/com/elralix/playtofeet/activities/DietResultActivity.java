@@ -59,27 +59,27 @@ public class DietResultActivity extends ItemActivity {
         foodIntakeMeasurement = (FoodIntakeMeasurement) getIntent().getSerializableExtra("food");
 
         // Setting the support action bar to a toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(foodIntakeMeasurement.getFood_Name());
 
-        caloriesTextView = (TextView) findViewById(R.id.caloriesTextView);
-        proteinTextView = (TextView) findViewById(R.id.proteinTextView);
-        carbsTextView = (TextView) findViewById(R.id.carbsTextView);
-        fiberTextView = (TextView) findViewById(R.id.fiberTextView);
-        sugarsTextView = (TextView) findViewById(R.id.sugarsTextView);
-        fatsTextView = (TextView) findViewById(R.id.fatsTextView);
-        saturatedFatTextView = (TextView) findViewById(R.id.saturatedFatTextView);
-        unsaturatedFatTextView = (TextView) findViewById(R.id.unsaturatedFatTextView);
-        cholesterolTextView = (TextView) findViewById(R.id.cholesterolTextView);
-        sodiumTextView = (TextView) findViewById(R.id.sodiumTextView);
-        potassiumTextView = (TextView) findViewById(R.id.potassiumTextView);
+        caloriesTextView = findViewById(R.id.caloriesTextView);
+        proteinTextView = findViewById(R.id.proteinTextView);
+        carbsTextView = findViewById(R.id.carbsTextView);
+        fiberTextView = findViewById(R.id.fiberTextView);
+        sugarsTextView = findViewById(R.id.sugarsTextView);
+        fatsTextView = findViewById(R.id.fatsTextView);
+        saturatedFatTextView = findViewById(R.id.saturatedFatTextView);
+        unsaturatedFatTextView = findViewById(R.id.unsaturatedFatTextView);
+        cholesterolTextView = findViewById(R.id.cholesterolTextView);
+        sodiumTextView = findViewById(R.id.sodiumTextView);
+        potassiumTextView = findViewById(R.id.potassiumTextView);
 
-        carbsProgressView = (DonutProgress) findViewById(R.id.carbsProgressView);
-        proteinProgressView = (DonutProgress) findViewById(R.id.proteinProgressView);
-        fatProgressView = (DonutProgress) findViewById(R.id.fatProgressView);
+        carbsProgressView = findViewById(R.id.carbsProgressView);
+        proteinProgressView = findViewById(R.id.proteinProgressView);
+        fatProgressView = findViewById(R.id.fatProgressView);
 
         carbsProgressView.setTextColor(Color.GRAY);
         carbsProgressView.setFinishedStrokeColor(Color.parseColor("#34AFAB"));
@@ -95,7 +95,7 @@ public class DietResultActivity extends ItemActivity {
         fatProgressView.setFinishedStrokeColor(Color.parseColor("#34AFAB"));
         fatProgressView.setMax(100);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.saveFab);
+        floatingActionButton = findViewById(R.id.saveFab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class DietResultActivity extends ItemActivity {
             }
         });
 
-        servingsEditText = (EditText) findViewById(R.id.servingsEditText);
+        servingsEditText = findViewById(R.id.servingsEditText);
         servingsEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,7 +132,7 @@ public class DietResultActivity extends ItemActivity {
             }
         });
 
-        servingSpinner = (Spinner) findViewById(R.id.servingSpinner);
+        servingSpinner = findViewById(R.id.servingSpinner);
         ArrayAdapter<FSServing> adapter = new ArrayAdapter<>(this, R.layout.spinner_list_item, foodIntakeMeasurement.getServingList());
         servingSpinner.setAdapter(adapter);
         // onCreate never calls setNutritionInfo directly. The first values appear when the spinner

@@ -49,27 +49,27 @@ public class DietReviewActivity extends ItemActivity {
         foodIntakeMeasurement = (FoodIntakeMeasurement) getIntent().getSerializableExtra("food");
 
         // Setting the support action bar to a toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(foodIntakeMeasurement.getFoodName());
 
-        caloriesTextView = (TextView) findViewById(R.id.caloriesTextView);
-        proteinTextView = (TextView) findViewById(R.id.proteinTextView);
-        carbsTextView = (TextView) findViewById(R.id.carbsTextView);
-        fiberTextView = (TextView) findViewById(R.id.fiberTextView);
-        sugarsTextView = (TextView) findViewById(R.id.sugarsTextView);
-        fatsTextView = (TextView) findViewById(R.id.fatsTextView);
-        saturatedFatTextView = (TextView) findViewById(R.id.saturatedFatTextView);
-        unsaturatedFatTextView = (TextView) findViewById(R.id.unsaturatedFatTextView);
-        cholesterolTextView = (TextView) findViewById(R.id.cholesterolTextView);
-        sodiumTextView = (TextView) findViewById(R.id.sodiumTextView);
-        potassiumTextView = (TextView) findViewById(R.id.potassiumTextView);
+        caloriesTextView = findViewById(R.id.caloriesTextView);
+        proteinTextView = findViewById(R.id.proteinTextView);
+        carbsTextView = findViewById(R.id.carbsTextView);
+        fiberTextView = findViewById(R.id.fiberTextView);
+        sugarsTextView = findViewById(R.id.sugarsTextView);
+        fatsTextView = findViewById(R.id.fatsTextView);
+        saturatedFatTextView = findViewById(R.id.saturatedFatTextView);
+        unsaturatedFatTextView = findViewById(R.id.unsaturatedFatTextView);
+        cholesterolTextView = findViewById(R.id.cholesterolTextView);
+        sodiumTextView = findViewById(R.id.sodiumTextView);
+        potassiumTextView = findViewById(R.id.potassiumTextView);
 
-        carbsProgressView = (DonutProgress) findViewById(R.id.carbsProgressView);
-        proteinProgressView = (DonutProgress) findViewById(R.id.proteinProgressView);
-        fatProgressView = (DonutProgress) findViewById(R.id.fatProgressView);
+        carbsProgressView = findViewById(R.id.carbsProgressView);
+        proteinProgressView = findViewById(R.id.proteinProgressView);
+        fatProgressView = findViewById(R.id.fatProgressView);
 
         carbsProgressView.setTextColor(Color.GRAY);
         carbsProgressView.setFinishedStrokeColor(Color.parseColor("#34AFAB"));
@@ -83,12 +83,12 @@ public class DietReviewActivity extends ItemActivity {
         fatProgressView.setFinishedStrokeColor(Color.parseColor("#34AFAB"));
         fatProgressView.setMax(100);
 
-        servingsEditText = (TextView) findViewById(R.id.servingsEditText);
+        servingsEditText = findViewById(R.id.servingsEditText);
         // String.valueOf on the servings double always shows a decimal, for example "2.0" for two
         // servings.
         servingsEditText.setText(String.valueOf(foodIntakeMeasurement.getServings()));
 
-        servingTypeEditText = (TextView) findViewById(R.id.servingTypeEditText);
+        servingTypeEditText = findViewById(R.id.servingTypeEditText);
         // This screen reads the serving from getServing(), not from a serving id as the editing
         // screen does.
         servingTypeEditText.setText(foodIntakeMeasurement.getServing().getServing_description());

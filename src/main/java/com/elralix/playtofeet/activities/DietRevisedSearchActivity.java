@@ -69,14 +69,14 @@ public class DietRevisedSearchActivity extends ItemActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_revised_search);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(onQueryTextListener);
         searchView.setOnCloseListener(onCloseListener);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new SuggestionAdapter(suggestionsList);
 
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -67,19 +67,19 @@ public class DietSearchActivity extends ItemActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dietsearch);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // Tab order matters: saveFoods treats position 1 as "Log Yesterday".
         tabLayout.addTab(tabLayout.newTab().setText("Log Today"));
         tabLayout.addTab(tabLayout.newTab().setText("Log Yesterday"));
 
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(onQueryTextListener);
         searchView.setOnCloseListener(onCloseListener);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new SuggestionAdapter(suggestionsList);
 
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());

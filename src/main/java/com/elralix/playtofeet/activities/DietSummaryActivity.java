@@ -72,11 +72,11 @@ public class DietSummaryActivity extends ItemActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_summary);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         setSupportActionBar(toolbar);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Today"));
         tabLayout.addTab(tabLayout.newTab().setText("Yesterday"));
         tabLayout.addTab(tabLayout.newTab().setText("Last Week"));
@@ -127,12 +127,12 @@ public class DietSummaryActivity extends ItemActivity {
         });
 
 
-        caloriesTv = (TextView) findViewById(R.id.caloriesTextView);
-        nutritionLayout = (RelativeLayout) findViewById(R.id.nutritionLayout);
-        circularProgressLayout = (RelativeLayout) findViewById(R.id.circularProgressLayout);
-        carbsProgressView = (DonutProgress) findViewById(R.id.carbsProgressView);
-        proteinProgressView = (DonutProgress) findViewById(R.id.proteinProgressView);
-        fatProgressView = (DonutProgress) findViewById(R.id.fatProgressView);
+        caloriesTv = findViewById(R.id.caloriesTextView);
+        nutritionLayout = findViewById(R.id.nutritionLayout);
+        circularProgressLayout = findViewById(R.id.circularProgressLayout);
+        carbsProgressView = findViewById(R.id.carbsProgressView);
+        proteinProgressView = findViewById(R.id.proteinProgressView);
+        fatProgressView = findViewById(R.id.fatProgressView);
         // All three rings run from 0 to 100 and show percent of a fixed reference set in
         // setNutrition.
         carbsProgressView.setTextColor(Color.GRAY);
@@ -145,7 +145,7 @@ public class DietSummaryActivity extends ItemActivity {
         fatProgressView.setFinishedStrokeColor(Color.parseColor("#34AFAB"));
         fatProgressView.setMax(100);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new DietSummaryAdapter(foodList, this);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -239,7 +239,7 @@ public class DietSummaryActivity extends ItemActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
 
-        logFab = (FloatingActionButton) findViewById(R.id.logFab);
+        logFab = findViewById(R.id.logFab);
         logFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

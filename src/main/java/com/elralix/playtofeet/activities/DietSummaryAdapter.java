@@ -69,8 +69,8 @@ class DietSummaryAdapter extends RecyclerView.Adapter<DietSummaryAdapter.ViewHol
         public ViewHolder(View v) {
             super(v);
 
-            foodTV = (TextView) v.findViewById(R.id.tv_food_name);
-            caloriesTV = (TextView) v.findViewById(R.id.tv_calories);
+            foodTV = v.findViewById(R.id.tv_food_name);
+            caloriesTV = v.findViewById(R.id.tv_calories);
 
         }
     }

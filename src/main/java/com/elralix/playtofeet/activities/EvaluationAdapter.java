@@ -134,7 +134,7 @@ class EvaluationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHeader(View view) {
             super(view);
             this.view = view;
-            headerTV = (TextView) view.findViewById(R.id.tv_header);
+            headerTV = view.findViewById(R.id.tv_header);
         }
     }
 
@@ -148,8 +148,8 @@ class EvaluationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewItem(View view) {
             super(view);
             this.view = view;
-            criteriaTV = (TextView) view.findViewById(R.id.tv_criteria);
-            ratingTV = (TextView) view.findViewById(R.id.tv_rating);
+            criteriaTV = view.findViewById(R.id.tv_criteria);
+            ratingTV = view.findViewById(R.id.tv_rating);
         }
     }
 
@@ -162,7 +162,7 @@ class EvaluationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewFooter(View view) {
             super(view);
             this.view = view;
-            footerTV = (TextView) view.findViewById(R.id.tv_footer);
+            footerTV = view.findViewById(R.id.tv_footer);
         }
     }
 }

@@ -84,9 +84,9 @@ class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ViewItem(View view) {
             super(view);
             this.view = view;
-            titleTV = (TextView) view.findViewById(R.id.tv_title);
-            subtitleTV = (TextView) view.findViewById(R.id.tv_subtitle);
-            checkIV = (ImageView) view.findViewById(R.id.iv_checked);
+            titleTV = view.findViewById(R.id.tv_title);
+            subtitleTV = view.findViewById(R.id.tv_subtitle);
+            checkIV = view.findViewById(R.id.iv_checked);
         }
 
     }

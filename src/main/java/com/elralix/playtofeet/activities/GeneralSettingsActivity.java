@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -58,19 +57,19 @@ public class GeneralSettingsActivity extends ItemActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        firstNameEditText = (EditText) findViewById(R.id.firstNameEditText);
-        lastNameEditText = (EditText) findViewById(R.id.lastNameEditText);
-        maleRadioButton = (RadioButton) findViewById(R.id.maleRadioButton);
-        femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
-        birthdateEditText = (EditText) findViewById(R.id.birthdateEditText);
-        heightEditText = (EditText) findViewById(R.id.heightEditText);
-        weightEditText = (EditText) findViewById(R.id.weightEditText);
-        oxygenConsumptionEditText = (EditText) findViewById(R.id.oxygenConsumptionEditText);
-        restingHeartRateEditText = (EditText) findViewById(R.id.restingHeartRateEditText);
-        healthDataSwitch = (Switch) findViewById(R.id.healthDataSwitch);
+        firstNameEditText = findViewById(R.id.firstNameEditText);
+        lastNameEditText = findViewById(R.id.lastNameEditText);
+        maleRadioButton = findViewById(R.id.maleRadioButton);
+        femaleRadioButton = findViewById(R.id.femaleRadioButton);
+        birthdateEditText = findViewById(R.id.birthdateEditText);
+        heightEditText = findViewById(R.id.heightEditText);
+        weightEditText = findViewById(R.id.weightEditText);
+        oxygenConsumptionEditText = findViewById(R.id.oxygenConsumptionEditText);
+        restingHeartRateEditText = findViewById(R.id.restingHeartRateEditText);
+        healthDataSwitch = findViewById(R.id.healthDataSwitch);
 
         findViewById(R.id.teamsButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +85,7 @@ public class GeneralSettingsActivity extends ItemActivity {
             }
         });
 
-        ((Button) findViewById(R.id.saveButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoadingOverlay(true);

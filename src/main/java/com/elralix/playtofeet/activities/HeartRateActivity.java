@@ -119,7 +119,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heartrate);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(null);
 
@@ -136,11 +136,11 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
 
         trialData = new ArrayList<>();
 
-        sessionBtn = (Button) findViewById(R.id.btn_session);
+        sessionBtn = findViewById(R.id.btn_session);
         sessionBtn.setOnClickListener(this);
 
-        heartRateTV = (TextView) findViewById(R.id.tv_heartrate);
-        timerTV = (TextView) findViewById(R.id.tv_timer);
+        heartRateTV = findViewById(R.id.tv_heartrate);
+        timerTV = findViewById(R.id.tv_timer);
 
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         vibCounter = 0;

@@ -56,10 +56,10 @@ public class HeartRateChartActivity extends ItemActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heartrate_chart);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
 
         init();
     }

@@ -56,7 +56,7 @@ public class InjuryReportActivity extends ItemActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_injury_report);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // init creates the services and the settings manager that the click handlers and item
         // requests below use, so it must run before them.
@@ -69,7 +69,7 @@ public class InjuryReportActivity extends ItemActivity {
             injuryReportList = (List<InjuryReport>) savedInstanceState.getSerializable("injuryReports");
         }
 
-        final ImageButton flipButton = (ImageButton) findViewById(R.id.flipButton);
+        final ImageButton flipButton = findViewById(R.id.flipButton);
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class InjuryReportActivity extends ItemActivity {
             }
         });
 
-        Button submitButton = (Button) findViewById(R.id.submitButton);
+        Button submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

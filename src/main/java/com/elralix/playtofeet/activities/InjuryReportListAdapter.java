@@ -22,8 +22,8 @@ class InjuryReportListAdapter extends RecyclerView.Adapter<InjuryReportListAdapt
         public TextView injuriesTV;
         public ViewHolder(View v) {
             super(v);
-            dateTV = (TextView) v.findViewById(R.id.tv_date);
-            injuriesTV = (TextView) v.findViewById(R.id.tv_injuries);
+            dateTV = v.findViewById(R.id.tv_date);
+            injuriesTV = v.findViewById(R.id.tv_injuries);
         }
     }
 

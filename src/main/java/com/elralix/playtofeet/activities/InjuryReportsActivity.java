@@ -53,13 +53,13 @@ public class InjuryReportsActivity extends ItemActivity {
         // The group must be read before any map fragment is built, since every one is given it.
         injuryReportGroup = (InjuryReportGroup)intent.getSerializableExtra("injury");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Creates the services and the settings manager that the item requests below use.
         this.init();
         this.savedInstanceState = savedInstanceState;
 
-        final ImageButton flipButton = (ImageButton) findViewById(R.id.flipButton);
+        final ImageButton flipButton = findViewById(R.id.flipButton);
         // The restored itemLayout shows the side that was on screen, so the flag comes back too.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isFlipped")) {
             isFlipped = true;

@@ -14,7 +14,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -92,11 +91,11 @@ public class LoginActivity extends Activity {
         userService = new UserService(this, settingsManager);
         customService = new CustomService(this, settingsManager);
 
-        username = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        forgotMyPasswordButton = (TextView) findViewById(R.id.forgotMyPasswordBtn);
-        passwordInputLayout = (TextInputLayout) findViewById(R.id.passwordInputLayout);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        username = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        forgotMyPasswordButton = findViewById(R.id.forgotMyPasswordBtn);
+        passwordInputLayout = findViewById(R.id.passwordInputLayout);
+        loginBtn = findViewById(R.id.loginBtn);
 
         forgotMyPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +126,7 @@ public class LoginActivity extends Activity {
         password.setTypeface(ResourcesCompat.getFont(this, R.font.default_font));
         passwordInputLayout.setTypeface(ResourcesCompat.getFont(this, R.font.default_font));
         //Loading Spiner
-        loadingSpinner = (ProgressBar) findViewById(R.id.loadingSpinner);
+        loadingSpinner = findViewById(R.id.loadingSpinner);
 
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -224,8 +223,8 @@ public class LoginActivity extends Activity {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
                 alert.setTitle("Create new password");
-                View savePasswordView = LayoutInflater.from(this).inflate(R.layout.dialog_password_layout, (ViewGroup)findViewById(android.R.id.content), false);
-                final EditText input = (EditText)savePasswordView.findViewById(R.id.password);
+                View savePasswordView = LayoutInflater.from(this).inflate(R.layout.dialog_password_layout, findViewById(android.R.id.content), false);
+                final EditText input = savePasswordView.findViewById(R.id.password);
 
                 alert.setView(savePasswordView);
 

@@ -119,7 +119,7 @@ class RevisedResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ViewHeader(View view) {
             super(view);
             this.view = view;
-            textView = (TextView) view.findViewById(R.id.tv_header);
+            textView = view.findViewById(R.id.tv_header);
         }
 
     }
@@ -134,8 +134,8 @@ class RevisedResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ViewItem(View view) {
             super(view);
             this.view = view;
-            titleTV = (TextView) view.findViewById(R.id.tv_title);
-            subtitleTV = (TextView) view.findViewById(R.id.tv_subtitle);
+            titleTV = view.findViewById(R.id.tv_title);
+            subtitleTV = view.findViewById(R.id.tv_subtitle);
         }
 
     }

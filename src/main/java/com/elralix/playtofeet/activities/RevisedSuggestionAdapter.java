@@ -113,7 +113,7 @@ class RevisedSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ViewHeader(View view) {
             super(view);
             this.view = view;
-            textView = (TextView) view.findViewById(R.id.tv_header);
+            textView = view.findViewById(R.id.tv_header);
         }
 
     }
@@ -127,7 +127,7 @@ class RevisedSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ViewItem(View view) {
             super(view);
             this.view = view;
-            textView = (TextView) view.findViewById(R.id.tv_suggestion);
+            textView = view.findViewById(R.id.tv_suggestion);
         }
 
     }

@@ -65,7 +65,7 @@ class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ViewItem(View view) {
             super(view);
             this.view = view;
-            textView = (TextView) view.findViewById(R.id.tv_suggestion);
+            textView = view.findViewById(R.id.tv_suggestion);
         }
 
     }

@@ -69,8 +69,8 @@ class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ViewItem(View v) {
             super(v);
             this.view = v;
-            textView = (TextView) v.findViewById(R.id.teamTextView);
-            imageView = (ImageView) v.findViewById(R.id.teamImageView);
+            textView = v.findViewById(R.id.teamTextView);
+            imageView = v.findViewById(R.id.teamImageView);
         }
     }
 }

@@ -74,17 +74,17 @@ public class TeamConversationActivity extends ItemActivity {
             isLocked = b.getBoolean("IsLocked");
         if (getIntent().hasExtra("IsCreatedBy"))
             isCreatedBy = b.getBoolean("IsCreatedBy");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         setSupportActionBar(toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(recyclerLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // recyclerAdapter is still null here. The real adapter is attached when
         // GetTeamConversationEvent arrives.
         recyclerView.setAdapter(recyclerAdapter);
-        messageEditText = (EditText) findViewById(R.id.EditTextMessage);
+        messageEditText = findViewById(R.id.EditTextMessage);
         messageEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence seq, int start, int count, int after) { }
@@ -121,7 +121,7 @@ public class TeamConversationActivity extends ItemActivity {
             alertDialog.show();
         }
 
-        sendButton = (Button) findViewById(R.id.SendButton);
+        sendButton = findViewById(R.id.SendButton);
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

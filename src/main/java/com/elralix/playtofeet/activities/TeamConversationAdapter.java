@@ -33,10 +33,10 @@ class TeamConversationAdapter extends RecyclerView.Adapter<TeamConversationAdapt
 
         public ViewHolder(View view) {
             super(view);
-            NameTextView = (TextView) view.findViewById(R.id.NameTextView);
-            MessageTextView = (TextView) view.findViewById(R.id.MessageTextView);
-            CardView = (CardView) view.findViewById(R.id.CardView);
-            RelativeLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout);
+            NameTextView = view.findViewById(R.id.NameTextView);
+            MessageTextView = view.findViewById(R.id.MessageTextView);
+            CardView = view.findViewById(R.id.CardView);
+            RelativeLayout = view.findViewById(R.id.RelativeLayout);
         }
     }
 

@@ -56,10 +56,10 @@ public class TeamConversationRecipientsActivity extends ItemActivity {
             teamConversationId = b.getInt("TeamConversationId");
         if (getIntent().hasExtra("IsCreatedBy"))
             isCreatedBy = b.getBoolean("IsCreatedBy");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         setSupportActionBar(toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.addItemDecoration(new DividerItemDecoration(TeamConversationRecipientsActivity.this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(recyclerLayoutManager);

@@ -21,8 +21,8 @@ class TeamConversationRecipientsAdapter extends RecyclerView.Adapter<TeamConvers
         public CheckBox Checkbox;
         public ViewHolder(View v) {
             super(v);
-            NameTextView = (TextView) v.findViewById(R.id.NameTextView);
-            Checkbox = (CheckBox) v.findViewById(R.id.Checkbox);
+            NameTextView = v.findViewById(R.id.NameTextView);
+            Checkbox = v.findViewById(R.id.Checkbox);
         }
     }
 

@@ -28,11 +28,11 @@ class TeamConversationsAdapter extends RecyclerView.Adapter<TeamConversationsAda
 
         public ViewHolder(View v) {
             super(v);
-            NameTextView = (TextView) v.findViewById(R.id.NameTextView);
-            MessageTextView = (TextView) v.findViewById(R.id.MessageTextView);
-            UnreadTextView = (TextView) v.findViewById(R.id.UnreadTextView);
-            DateTextView = (TextView) v.findViewById(R.id.DateTextView);
-            RecipientsTextView = (TextView) v.findViewById(R.id.RecipientsTextView);
+            NameTextView = v.findViewById(R.id.NameTextView);
+            MessageTextView = v.findViewById(R.id.MessageTextView);
+            UnreadTextView = v.findViewById(R.id.UnreadTextView);
+            DateTextView = v.findViewById(R.id.DateTextView);
+            RecipientsTextView = v.findViewById(R.id.RecipientsTextView);
         }
     }
 

@@ -26,8 +26,8 @@ class InjuryDescriptorTableAdapter extends RecyclerView.Adapter<InjuryDescriptor
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            textView = v.findViewById(R.id.textView);
+            imageView = v.findViewById(R.id.imageView);
         }
     }
 

@@ -85,9 +85,9 @@ public class InjuryImageMapFragment extends ItemFragment {
     private void init() {
         menu = (Menu) getItem();
 
-        imageMap = (ImageMap) getView().findViewById(R.id.map);
-        imageMapLayout = (RelativeLayout) getView().findViewById(R.id.imageMapLayout);
-        backgroundImage = (ImageView) getView().findViewById(R.id.backgroundImage);
+        imageMap = getView().findViewById(R.id.map);
+        imageMapLayout = getView().findViewById(R.id.imageMapLayout);
+        backgroundImage = getView().findViewById(R.id.backgroundImage);
 
         // The overlay must be added before any showLoadingOverlay call below.
         addLoadingOverlay(imageMapLayout);

@@ -78,9 +78,9 @@ public class InjuryReportsMapFragment extends ItemFragment {
         // coloured.
         injuryReportGroup = (InjuryReportGroup)getArguments().getSerializable("injury");
 
-        imageMap = (ImageMap) getView().findViewById(R.id.map);
-        imageMapLayout = (RelativeLayout) getView().findViewById(R.id.imageMapLayout);
-        backgroundImage = (ImageView) getView().findViewById(R.id.backgroundImage);
+        imageMap = getView().findViewById(R.id.map);
+        imageMapLayout = getView().findViewById(R.id.imageMapLayout);
+        backgroundImage = getView().findViewById(R.id.backgroundImage);
 
         addLoadingOverlay(imageMapLayout);
 

@@ -33,8 +33,8 @@ class InjuryTableAdapter extends RecyclerView.Adapter<InjuryTableAdapter.ViewHol
         public ViewHolder(View v) {
             super(v);
 
-            textView = (TextView) v.findViewById(R.id.textView);
-            cardView = (CardView) v.findViewById(R.id.cardView);
+            textView = v.findViewById(R.id.textView);
+            cardView = v.findViewById(R.id.cardView);
         }
     }
 

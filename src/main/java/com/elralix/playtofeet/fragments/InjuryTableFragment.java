@@ -66,7 +66,7 @@ public class InjuryTableFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
 
         // getView() is non-null here because onCreateView returned the inflated layout.
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
+        recyclerView = getView().findViewById(R.id.recyclerView);
         recyclerAdapter = new InjuryTableAdapter(painLevels);
         recyclerLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(recyclerLayoutManager);

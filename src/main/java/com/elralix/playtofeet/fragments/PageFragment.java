@@ -35,9 +35,9 @@ public class PageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, container, false);
-        TextView title = (TextView) view.findViewById(R.id.titleTv);
-        TextView description = (TextView) view.findViewById(R.id.descriptionTv);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        TextView title = view.findViewById(R.id.titleTv);
+        TextView description = view.findViewById(R.id.descriptionTv);
+        ImageView imageView = view.findViewById(R.id.imageView);
 
         // Arguments are read without a null check, so the fragment must be created through
         // newInstance. -1 is the default when the key is missing, and it shows no content.

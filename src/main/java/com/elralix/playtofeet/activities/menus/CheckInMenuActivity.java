@@ -58,7 +58,7 @@ public class CheckInMenuActivity extends ItemActivity {
             add(new MenuItem("Injury Report", R.drawable.therapy_icon));
         }};
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new MenuItemAdapter(menuItems, this);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -98,7 +98,7 @@ public class CheckInMenuActivity extends ItemActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         init();

@@ -72,7 +72,7 @@ public class ConnectedDevicesMenuActivity extends ItemActivity {
             add(new MenuItem("AmazFit", R.drawable.training_icon));
         }};
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new MenuItemAdapter(menuItems, this);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -116,7 +116,7 @@ public class ConnectedDevicesMenuActivity extends ItemActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         init();

@@ -79,19 +79,19 @@ public class CustomMainMenuActivity extends ItemActivity {
         setContentView(R.layout.activity_custom_main_menu);
         this.savedInstanceState = savedInstanceState;
 
-        baselineCardView = (CardView) findViewById(R.id.cardView);
-        caloriesTv = (TextView) findViewById(R.id.caloriesTextView);
-        waterTv = (TextView) findViewById(R.id.waterTextView);
-        sleepTv = (TextView) findViewById(R.id.sleepTextView);
-        hrTv = (TextView) findViewById(R.id.heartTextView);
+        baselineCardView = findViewById(R.id.cardView);
+        caloriesTv = findViewById(R.id.caloriesTextView);
+        waterTv = findViewById(R.id.waterTextView);
+        sleepTv = findViewById(R.id.sleepTextView);
+        hrTv = findViewById(R.id.heartTextView);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        LinearLayout caloriesLayout = (LinearLayout) findViewById(R.id.caloriesLayout);
-        LinearLayout waterLayout = (LinearLayout) findViewById(R.id.waterLayout);
-        LinearLayout sleepLayout = (LinearLayout) findViewById(R.id.sleepLayout);
-        LinearLayout heartLayout = (LinearLayout) findViewById(R.id.heartLayout);
+        LinearLayout caloriesLayout = findViewById(R.id.caloriesLayout);
+        LinearLayout waterLayout = findViewById(R.id.waterLayout);
+        LinearLayout sleepLayout = findViewById(R.id.sleepLayout);
+        LinearLayout heartLayout = findViewById(R.id.heartLayout);
 
         caloriesLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class FeedbackMenuActivity extends ItemActivity {
             add(new MenuItem("Evaluations", R.drawable.checkin_icon));
         }};
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerAdapter = new MenuItemAdapter(menuItems, FeedbackMenuActivity.this);
         recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
 
@@ -88,7 +88,7 @@ public class FeedbackMenuActivity extends ItemActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // init creates the services; nothing above this call uses them.

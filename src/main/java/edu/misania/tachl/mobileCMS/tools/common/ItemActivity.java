@@ -54,7 +54,7 @@ public class ItemActivity extends AppCompatActivity {
             if (!show) {
                 return;
             }
-            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup content = findViewById(android.R.id.content);
             loadingOverlay = getLayoutInflater().inflate(R.layout.cms_loading_overlay, content, false);
             content.addView(loadingOverlay);
         }

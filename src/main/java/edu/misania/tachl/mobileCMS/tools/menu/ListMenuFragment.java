@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elralix.playtofeet.R;
@@ -56,9 +55,9 @@ public class ListMenuFragment extends ItemFragment {
 
         menu = (Menu) getItem();
 
-        addLoadingOverlay((RelativeLayout) getView().findViewById(R.id.cms_list_menu_layout));
+        addLoadingOverlay(getView().findViewById(R.id.cms_list_menu_layout));
 
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.cms_menu_items);
+        RecyclerView recyclerView = getView().findViewById(R.id.cms_menu_items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         adapter = new MenuItemsAdapter();
@@ -139,7 +138,7 @@ public class ListMenuFragment extends ItemFragment {
 
             ViewHolder(View view) {
                 super(view);
-                text = (TextView) view.findViewById(R.id.cms_menu_item_text);
+                text = view.findViewById(R.id.cms_menu_item_text);
             }
         }
     }
