@@ -427,7 +427,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         // stay correct as long as they are under 2^31 ms.
         int timestamp_ms = (int) ltimestamp_ms;
         // Calling update handler
-        fps_med.add((int) (timestamp_ms));
+        fps_med.add(timestamp_ms);
         // The frame is passed as a copy, since the message is handled after this callback has
         // returned.
         heartRate.pulseHandler.obtainMessage(CAMERA_DATA,timestamp_ms, -1, data.clone()).sendToTarget();

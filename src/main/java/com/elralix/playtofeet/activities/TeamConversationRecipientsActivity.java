@@ -113,10 +113,10 @@ public class TeamConversationRecipientsActivity extends ItemActivity {
                 // Drops unselected entries, then passes this same list object through the static
                 // field. A new TeamConversationActivity opens with id 0, so its first message
                 // creates the conversation.
-                Iterator iterator = teamConversationsRecipients.iterator();
+                Iterator<TeamConversationRecipient> iterator = teamConversationsRecipients.iterator();
                 while (iterator.hasNext()) {
-                    TeamConversationRecipient u = (TeamConversationRecipient) iterator.next();
-                    if (!u.isIncluded())
+                    TeamConversationRecipient recipient = iterator.next();
+                    if (!recipient.isIncluded())
                         iterator.remove();
                 }
                 TeamConversationActivity.recipients = teamConversationsRecipients;
@@ -125,13 +125,13 @@ public class TeamConversationRecipientsActivity extends ItemActivity {
                 return true;
             } else if (isCreatedBy) {
                 if (teamConversationId != 0) {
-                    Iterator iterator = teamConversationsRecipients.iterator();
+                    Iterator<TeamConversationRecipient> iterator = teamConversationsRecipients.iterator();
                     while (iterator.hasNext()) {
-                        TeamConversationRecipient u = (TeamConversationRecipient) iterator.next();
+                        TeamConversationRecipient recipient = iterator.next();
                         // The join date is set on every entry, including those removed on the next
                         // line.
-                        u.setJoinDate();
-                        if (!u.isIncluded())
+                        recipient.setJoinDate();
+                        if (!recipient.isIncluded())
                             iterator.remove();
                     }
                     // The server reply arrives as PostEvent, which closes this screen.
@@ -153,10 +153,10 @@ public class TeamConversationRecipientsActivity extends ItemActivity {
         } else {
             // Viewers only see the recipients that are part of the conversation
             teamConversationsRecipients = event.getTeamConversationRecipients();
-            Iterator iterator = teamConversationsRecipients.iterator();
+            Iterator<TeamConversationRecipient> iterator = teamConversationsRecipients.iterator();
             while (iterator.hasNext()) {
-                TeamConversationRecipient u = (TeamConversationRecipient) iterator.next();
-                if (!u.isIncluded())
+                TeamConversationRecipient recipient = iterator.next();
+                if (!recipient.isIncluded())
                     iterator.remove();
             }
         }

@@ -23,11 +23,11 @@ public class CustomReportSender implements ReportSender {
 
         String appVersion = "App Version: " + VERSIONNAME;
         // A missing field is concatenated as the text "null" rather than failing.
-        String phoneModel = "\nPhone Model: " + (String) crashReportData.get(ReportField.PHONE_MODEL);
-        String brand = "\nBrand: " + (String) crashReportData.get(ReportField.BRAND);
-        String androidVersion = "\nAndroid Version: " + (String) crashReportData.get(ReportField.ANDROID_VERSION);
-        String filePath = "\nFile Path: " + (String) crashReportData.get(ReportField.FILE_PATH);
-        String stackTrace = "\nStack Trace: " + (String) crashReportData.get(ReportField.STACK_TRACE);
+        String phoneModel = "\nPhone Model: " + crashReportData.get(ReportField.PHONE_MODEL);
+        String brand = "\nBrand: " + crashReportData.get(ReportField.BRAND);
+        String androidVersion = "\nAndroid Version: " + crashReportData.get(ReportField.ANDROID_VERSION);
+        String filePath = "\nFile Path: " + crashReportData.get(ReportField.FILE_PATH);
+        String stackTrace = "\nStack Trace: " + crashReportData.get(ReportField.STACK_TRACE);
 
         String formattedError = appVersion +
                 phoneModel +

@@ -530,14 +530,14 @@ public class ImageMap extends AppCompatImageView {
 
 				mResizeFactor = (float) widthStep / (float) mImageWidth;
 				mPaddingX = 0;
-				mPaddingY = (int) ((mViewHeight - heightStep) / 2);
+				mPaddingY = (mViewHeight - heightStep) / 2;
 
 			} else { // Center image horizontally in ImageView
 				heightStep = mViewHeight;
 				widthStep = (int) (heightStep * mAspect);
 
 				mResizeFactor = (float) widthStep / (float) mImageWidth;
-				mPaddingX = (int) ((mViewWidth - widthStep) / 2);
+				mPaddingX = (mViewWidth - widthStep) / 2;
 				mPaddingY = 0;
 			}
 
