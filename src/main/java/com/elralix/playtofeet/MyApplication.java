@@ -70,8 +70,7 @@ public class MyApplication extends Application implements CustomApplication, Set
 
     @Override
     public Intent getLoginIntent() {
-        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        return intent;
+        return new Intent(getApplicationContext(), LoginActivity.class);
     }
 
     /**

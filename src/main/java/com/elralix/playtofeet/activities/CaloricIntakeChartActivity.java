@@ -104,8 +104,6 @@ public class CaloricIntakeChartActivity extends ItemActivity {
     public void setLineChart(){
         setData();
 
-        final YAxis leftAxis = lineChart.getAxisLeft();
-
         LineDataSet set1 = new LineDataSet(yValues, "Calories");
 
         set1.setColor(Color.parseColor("#34AFAB"));

@@ -40,8 +40,7 @@ class DietSummaryAdapter extends RecyclerView.Adapter<DietSummaryAdapter.ViewHol
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.diet_summary_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

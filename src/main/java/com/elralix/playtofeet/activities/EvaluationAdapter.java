@@ -61,18 +61,15 @@ class EvaluationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.evaluation_header_list_item, parent, false);
-            RecyclerView.ViewHolder vh = new ViewHeader(v);
-            return vh;
+            return new ViewHeader(v);
         } else if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.evaluation_list_item, parent, false);
-            RecyclerView.ViewHolder vh = new ViewItem(v);
-            return vh;
+            return new ViewItem(v);
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.evaluation_footer_list_item, parent, false);
-            RecyclerView.ViewHolder vh = new ViewFooter(v);
-            return vh;
+            return new ViewFooter(v);
         }
     }
 

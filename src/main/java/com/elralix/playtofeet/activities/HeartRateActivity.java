@@ -391,8 +391,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
             Camera.Size optimalSize = sizes.get(0);
             param.setPreviewSize(optimalSize.width, optimalSize.height);
         }
-        int fps = 20;
-        param.setPreviewFrameRate(fps);
+        param.setPreviewFrameRate(20);
         camera.setParameters(param);
         camera.setPreviewCallback(this);
 
@@ -422,10 +421,9 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
 
     @Override
     public void onPreviewFrame(byte[] data, Camera arg1) {
-        long ltimestamp_ms = System.nanoTime()/1000000  ;
         // Millisecond time from nanoTime is narrowed to int. Differences between two such values
         // stay correct as long as they are under 2^31 ms.
-        int timestamp_ms = (int) ltimestamp_ms;
+        int timestamp_ms = (int) (System.nanoTime() / 1000000);
         // Calling update handler
         fps_med.add(timestamp_ms);
         // The frame is passed as a copy, since the message is handled after this callback has
@@ -572,9 +570,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
             case FPS_DATA:
                 break;
             case PULSE_DATA:
-                int samplen = msg.arg1;
-                int qual = msg.arg2;
-                doOnDataFromPulse(samplen, qual);
+                doOnDataFromPulse(msg.arg1, msg.arg2);
                 break;
             case FINGER_OFF:
                 fingerOff();

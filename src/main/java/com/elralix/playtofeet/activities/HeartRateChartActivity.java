@@ -113,7 +113,6 @@ public class HeartRateChartActivity extends ItemActivity {
     public void setLineChart() {
         // Refills yValues and xValues, which the dataset below wraps.
         setData();
-        lineChart.getAxisLeft();
 
         LineDataSet lineDataSet1 = new LineDataSet(yValues, "BPM");
         lineDataSet1.setColor(Color.parseColor("#34AFAB"));

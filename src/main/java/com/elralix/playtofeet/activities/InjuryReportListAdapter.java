@@ -47,8 +47,7 @@ class InjuryReportListAdapter extends RecyclerView.Adapter<InjuryReportListAdapt
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.injury_reports_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

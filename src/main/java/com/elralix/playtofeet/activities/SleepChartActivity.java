@@ -88,7 +88,6 @@ public class SleepChartActivity extends ItemActivity {
 
     public void setLineChart() {
         setData();
-        lineChart.getAxisLeft();
         LineDataSet set1 = new LineDataSet(yValues, "Hours");
         set1.setColor(Color.parseColor("#34AFAB"));
         set1.setCircleColor(Color.parseColor("#34AFAB"));
@@ -134,10 +133,8 @@ public class SleepChartActivity extends ItemActivity {
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MMM d, yyyy");
         for (int i = 0; i < sleepMeasurements.size(); i++) {
             SleepMeasurement sleepMeasurement = sleepMeasurements.get(i);
-            Entry xyEntry = new Entry(i, sleepMeasurement.getHours());
-            yValues.add(xyEntry);
-            String xValue = dateTimeFormat.format(DateUtils.ToDate(sleepMeasurement.getDateDTO()));
-            xValues.add(xValue);
+            yValues.add(new Entry(i, sleepMeasurement.getHours()));
+            xValues.add(dateTimeFormat.format(DateUtils.ToDate(sleepMeasurement.getDateDTO())));
         }
     }
 }

@@ -30,8 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().size() > 0) {
                 if (remoteMessage.getData().size() > 0) {
                     remoteMessage.getData();
-                    String test = "test";
-                    Log.d(TAG, test);
+                    Log.d(TAG, "test");
                 }
             }
         } else {

@@ -43,8 +43,7 @@ class InjuryDescriptorTableAdapter extends RecyclerView.Adapter<InjuryDescriptor
                                                                       int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.injury_descriptor_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

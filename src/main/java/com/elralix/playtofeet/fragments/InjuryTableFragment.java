@@ -57,8 +57,7 @@ public class InjuryTableFragment extends Fragment{
                              Bundle savedInstanceState)
     {
         /** Inflating the layout for this fragment **/
-        View v = inflater.inflate(R.layout.fragment_injury_table, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_injury_table, container, false);
     }
 
     @Override

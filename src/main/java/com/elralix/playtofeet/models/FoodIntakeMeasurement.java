@@ -237,8 +237,7 @@ public class FoodIntakeMeasurement implements Serializable
                 return serving;
             }
         }
-        FSServing firstServing = getServingList().get(0);
-        return firstServing;
+        return getServingList().get(0);
 
     }
 

@@ -30,8 +30,7 @@ public class HydrationMeasurement
      */
     public HydrationMeasurement(int bottles)
     {
-        int fO = bottles * 16;
-        setFluidOunces(fO);
+        setFluidOunces(bottles * 16);
         setDateUTC(DateUtils.getCurrentDateTimeUTC());
         setDateDTO(DateUtils.getCurrentDateTimeDTO());
         setDateCTZ(TimeZone.getDefault().getID());

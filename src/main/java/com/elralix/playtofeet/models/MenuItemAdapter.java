@@ -39,8 +39,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.ViewHo
         // attachToRoot is false because RecyclerView attaches the row itself; passing parent still
         // applies its layout params.
         View menuItemView =  LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_item, parent, false);
-        MenuItemAdapter.ViewHolder viewHolder =  new MenuItemAdapter.ViewHolder(menuItemView);
-        return viewHolder;
+        return new MenuItemAdapter.ViewHolder(menuItemView);
     }
 
     @Override

@@ -292,7 +292,6 @@ public class Pulse implements Runnable {
         if (totalUV <= 0 || totalU >= 0) {
             meditate.meditateHandler.sendEmptyMessage(FINGER_OFF);
         }
-        float u2 = (totalUV * 2) / ((data.length - halfLength));
 
         return totalY;
     }

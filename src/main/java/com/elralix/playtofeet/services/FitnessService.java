@@ -62,7 +62,7 @@ public class FitnessService {
      * checks use that list, and hasPermissions is false if any listed type was not granted.
      */
     public GoogleSignInOptionsExtension googleSignInOptionsExtension(){
-        FitnessOptions fitnessOptions = FitnessOptions.builder()
+        return FitnessOptions.builder()
                 .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
                 .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
@@ -80,7 +80,6 @@ public class FitnessService {
                 .addDataType(DataType.AGGREGATE_NUTRITION_SUMMARY, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.AGGREGATE_NUTRITION_SUMMARY, FitnessOptions.ACCESS_WRITE)
                 .build();
-        return fitnessOptions;
     }
 
     /**
@@ -88,7 +87,7 @@ public class FitnessService {
      * the user grants it again.
      */
     public FitnessOptions fitnessOptions(){
-        FitnessOptions fitnessOptions = FitnessOptions.builder()
+        return FitnessOptions.builder()
                 .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
                 .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ)
@@ -106,15 +105,13 @@ public class FitnessService {
                 .addDataType(DataType.AGGREGATE_NUTRITION_SUMMARY, FitnessOptions.ACCESS_READ)
                 .addDataType(DataType.AGGREGATE_NUTRITION_SUMMARY, FitnessOptions.ACCESS_WRITE)
                 .build();
-        return fitnessOptions;
     }
 
     /**
      * Same result as hasOAuthPermission, but also logs which way it went.
      */
     public boolean authenticatedApi() {
-        FitnessOptions fitnessOptions = fitnessOptions();
-        if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), fitnessOptions)) {
+        if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), fitnessOptions())) {
             Log.d("DBG","NOT Authenticated to Google Fit");
             return false;
         }
@@ -123,8 +120,7 @@ public class FitnessService {
     }
 
     public boolean hasOAuthPermission() {
-        FitnessOptions fitnessOptions = fitnessOptions();
-        return GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), fitnessOptions);
+        return GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), fitnessOptions());
     }
 
     /**
@@ -301,8 +297,7 @@ public class FitnessService {
     public DataReadRequest queryFitnessData(DataType dataType, DataType dataTypeAggregate) {
         // Setting a start and end date using a range of 1 week before this moment.
         Calendar cal = Calendar.getInstance();
-        Date now = new Date();
-        cal.setTime(now);
+        cal.setTime(new Date());
         long endTime = cal.getTimeInMillis();
         // Subtracts one calendar week. On a daylight-saving change the span can be an hour longer
         // or shorter than 168 hours.
@@ -310,12 +305,12 @@ public class FitnessService {
         long startTime = cal.getTimeInMillis();
 
         // Only the dates are logged, so the time of day of the range edges does not show here.
-        java.text.DateFormat dateFormat = DateFormat.getDateInstance();
+        DateFormat dateFormat = DateFormat.getDateInstance();
         Log.i(TAG, "Range Start: " + dateFormat.format(startTime));
         Log.i(TAG, "Range End: " + dateFormat.format(endTime));
 
 
-        DataReadRequest readRequest = new DataReadRequest.Builder()
+        return new DataReadRequest.Builder()
                 // The data request can specify multiple data types to return, effectively
                 // combining multiple data queries into one call.
                 .aggregate(dataType, dataTypeAggregate)
@@ -323,8 +318,6 @@ public class FitnessService {
                 .bucketByTime(1, TimeUnit.DAYS)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
-
-        return readRequest;
     }
 
     /**

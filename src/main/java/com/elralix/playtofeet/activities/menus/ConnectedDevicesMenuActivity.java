@@ -104,8 +104,6 @@ public class ConnectedDevicesMenuActivity extends ItemActivity {
                         /***
                          * start Normezo code
                          ***/
-                        String packageName = ConnectedDevicesMenuActivity.this.packageName;
-                        // This local variable shadows the field but holds the same value.
                         openAuthorize.targetApp(packageName);
                         // openAuthorize exists only after init(), which runs at the end of
                         // onCreate, so taps cannot reach this before it is built.
