@@ -89,15 +89,15 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     private final static int AVERAGE_CHANGE= 237;
     private Camera camera;
     private Camera2Torch camera2Torch;
-    private Pulse heartRate;
+    private Pulse pulse;
 
-    public  boolean meditation_in_progress;
+    public  boolean sessionInProgress;
     private ArrayList<PulsePoint> trialData;
-    private int vibCounter;
-    private int vibCounter2;
+    private int fingerOffCount;
+    private int handledFingerOffCount;
     private int progressCounter = 0;
 
-    public MeditateHandler meditateHandler;
+    public ScreenHandler screenHandler;
 
     public chksumClass intChkSumClass;
     public OutchksumClass outChkSumClass;
@@ -130,7 +130,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         heartRateActivity = this;
 
         fps_med = new FPS_med();
-        meditation_in_progress = false;
+        sessionInProgress = false;
         intChkSumClass = new chksumClass();
         outChkSumClass = new OutchksumClass();
 
@@ -143,15 +143,15 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         timerTV = findViewById(R.id.tv_timer);
 
         settings = PreferenceManager.getDefaultSharedPreferences(this);
-        vibCounter = 0;
-        vibCounter2 = 0;
+        fingerOffCount = 0;
+        handledFingerOffCount = 0;
 
-        meditateHandler = new MeditateHandler();
+        screenHandler = new ScreenHandler();
 
-        // heartRate must exist before modifySettings() runs, because that method posts to
-        // heartRate.pulseHandler. This sleep blocks the main thread for 100 ms.
-        if (heartRate == null) {
-            heartRate = new Pulse();
+        // pulse must exist before modifySettings() runs, because that method posts to
+        // pulse.pulseHandler. This sleep blocks the main thread for 100 ms.
+        if (pulse == null) {
+            pulse = new Pulse();
 
             try {
                 Thread.sleep(100);
@@ -175,12 +175,12 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
             // Permission granted, create the camera
             if(hasCamera()){
                 camera = Camera.open();
-                SurfaceHolder mSurfaceHolder;
-                SurfaceView mSurfaceView = findViewById(R.id.surfaceView);
-                mSurfaceHolder = mSurfaceView.getHolder();
-                mSurfaceHolder.addCallback(this);
-                mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-                mSurfaceHolder.setFixedSize(640, 480);
+                SurfaceHolder surfaceHolder;
+                SurfaceView surfaceView = findViewById(R.id.surfaceView);
+                surfaceHolder = surfaceView.getHolder();
+                surfaceHolder.addCallback(this);
+                surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                surfaceHolder.setFixedSize(640, 480);
             }
         }
         // Display the modal dialog describing instructions for using the app, if they
@@ -226,14 +226,14 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                 // Start camera preview
                 if(hasCamera()) {
                     camera = Camera.open();
-                    SurfaceHolder mSurfaceHolder;
-                    SurfaceView mSurfaceView = findViewById(R.id.surfaceView);
-                    mSurfaceHolder = mSurfaceView.getHolder();
-                    mSurfaceHolder.addCallback(this);
-                    mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-                    mSurfaceHolder.setFixedSize(640, 480);
+                    SurfaceHolder surfaceHolder;
+                    SurfaceView surfaceView = findViewById(R.id.surfaceView);
+                    surfaceHolder = surfaceView.getHolder();
+                    surfaceHolder.addCallback(this);
+                    surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                    surfaceHolder.setFixedSize(640, 480);
                     // The surface already exists, so surfaceCreated is not called back for it.
-                    surfaceCreated(mSurfaceHolder);
+                    surfaceCreated(surfaceHolder);
                 }
             }
         }
@@ -243,10 +243,10 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_session:
-                if (!meditation_in_progress)
-                    beginMeditationSession();
+                if (!sessionInProgress)
+                    beginSession();
                 else
-                    endMeditationSession();
+                    endSession();
                 break;
         }
     }
@@ -269,8 +269,8 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     public void onStartSessionEvent(StartHeartRateSessionEvent event) {
         Log.d(TAG, "onStartSessionEvent");
 
-        // heartRateSession is only created in beginMeditationSession, so this event must not
-        // arrive before a session has begun. The stored id is what endMeditationSession posts
+        // heartRateSession is only created in beginSession, so this event must not
+        // arrive before a session has begun. The stored id is what endSession posts
         // with.
         heartRateSession.setHeartRateSessionId(event.getSessionId());
     }
@@ -333,10 +333,10 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
      *************************************************************/
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if(camera == null) return;
         try {
-            camera.setPreviewDisplay(arg0);
+            camera.setPreviewDisplay(holder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -345,12 +345,12 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         camera.startPreview();
         Camera.Parameters param = camera.getParameters();
 
-        java.util.List<String> FocusModes = param.getSupportedFlashModes();
+        List<String> flashModes = param.getSupportedFlashModes();
         getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         // Torch mode keeps the flash lit continuously, so it can light a finger held over the lens
         // for every frame.
-        if(FocusModes != null && FocusModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
+        if(flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
             param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             Log.e("ERROR","PHONE SUPPORTS FLASH_MODE_TORCH");
         } else {
@@ -370,7 +370,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if( camera == null )
             return;
         // Runs before surfaceChanged. It sets the preview size and rate, and registers this
@@ -398,7 +398,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // The flash is switched off before preview stops and the camera is released. Nulling the
         // field makes onStop and later surface callbacks skip the camera.
         if(camera == null) return;
@@ -420,7 +420,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
     FPS_med fps_med;
 
     @Override
-    public void onPreviewFrame(byte[] data, Camera arg1) {
+    public void onPreviewFrame(byte[] data, Camera previewCamera) {
         // Millisecond time from nanoTime is narrowed to int. Differences between two such values
         // stay correct as long as they are under 2^31 ms.
         int timestamp_ms = (int) (System.nanoTime() / 1000000);
@@ -428,7 +428,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         fps_med.add(timestamp_ms);
         // The frame is passed as a copy, since the message is handled after this callback has
         // returned.
-        heartRate.pulseHandler.obtainMessage(CAMERA_DATA,timestamp_ms, -1, data.clone()).sendToTarget();
+        pulse.pulseHandler.obtainMessage(CAMERA_DATA,timestamp_ms, -1, data.clone()).sendToTarget();
 
         if(timerActive) {
             // Counts down to finalTime and is clamped so it never shows below 00:00.
@@ -440,37 +440,37 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         }
     }
 
-    /*** Called when calculated RR is available
-     * @param RR
+    /*** Called when a calculated heart rate is available
+     * @param bpm
      */
-    public void doOnDataFromPulse(int RR, int pix_avg){
-        if(RR > 0){
+    public void doOnDataFromPulse(int bpm, int quality){
+        if(bpm > 0){
             // Readings are kept only while a session runs, in the list that session posts.
-            if(heartRates != null && meditation_in_progress)
-                heartRates.add(new HeartRate(RR));
+            if(heartRates != null && sessionInProgress)
+                heartRates.add(new HeartRate(bpm));
 
-            heartRateTV.setText("Heart Rate: " + RR);
-            lastPulse = RR;
+            heartRateTV.setText("Heart Rate: " + bpm);
+            lastPulse = bpm;
         }else{
             String title = progressCounter++ %2 == 0 ? "         " : "Acquiring";
             heartRateTV.setText("Heart Rate: " + title);
         }
 
-        if(meditation_in_progress){
+        if(sessionInProgress){
             // Equal counters mean no FINGER_OFF arrived since the previous call, and only then is
             // a PulsePoint recorded. The counters are brought back in line at the end of every
             // call, so one sample is skipped after each finger-off.
-            if(vibCounter2 == vibCounter){
+            if(handledFingerOffCount == fingerOffCount){
 
-                System.out.println("Thank you: " + vibCounter);
+                System.out.println("Thank you: " + fingerOffCount);
                 PulsePoint data = new PulsePoint();
                 data.heartrate = lastPulse;
-                data.quality = pix_avg;
+                data.quality = quality;
                 data.timestamp = System.currentTimeMillis();
                 trialData.add(data);
 
                 // Elapsed time is measured from the first recorded PulsePoint, not from
-                // beginMeditationSession.
+                // beginSession.
                 if(!firstEntry && (data.timestamp - trialData.get(0).timestamp) > (SESSION_TIME/2)){
                     System.out.println("got inside halfway mark");
                     firstEntry = true;
@@ -481,15 +481,15 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
                     long stopTime = System.currentTimeMillis();
                     System.out.println("Total time: " + (System.currentTimeMillis() - stopTime));
                     sessionBtn.setEnabled(true);
-                    meditation_in_progress = false;
+                    sessionInProgress = false;
                     timerActive = false;
                     timerTV.setVisibility(View.GONE);
-                    endMeditationSession();
+                    endSession();
                 }
             }
         }
 
-        vibCounter2 = vibCounter;
+        handledFingerOffCount = fingerOffCount;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent evt){
@@ -498,20 +498,20 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         }
         // While a session runs, key presses are consumed here. KEYCODE_SEARCH is consumed at all
         // times.
-        if(meditation_in_progress) return true;
+        if(sessionInProgress) return true;
 
         return super.onKeyDown(keyCode, evt);
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent evt){
-        if(meditation_in_progress) return true;
+        if(sessionInProgress) return true;
         return super.onKeyLongPress(keyCode, evt);
     }
 
     public void onPointerCaptureChanged(boolean b){}
 
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent evt){
-        if(meditation_in_progress) return true;
+        if(sessionInProgress) return true;
         return super.dispatchPopulateAccessibilityEvent(evt);
     }
 
@@ -519,15 +519,15 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
      * Returning true swallows every key event, including Back, for the whole session.
      */
     public boolean dispatchKeyEvent(KeyEvent evt){
-        if(meditation_in_progress) return true;
+        if(sessionInProgress) return true;
         return super.dispatchKeyEvent(evt);
     }
 
-    private void beginMeditationSession() {
+    private void beginSession() {
         sessionBtn.setText("End Session");
         firstEntry = false;
         trialData.clear();
-        meditation_in_progress = true;
+        sessionInProgress = true;
         timerTV.setVisibility(View.VISIBLE);
         timerActive = true;
         // The countdown deadline is 5 minutes from now, in wall-clock milliseconds.
@@ -542,25 +542,25 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         customService.postStartHeartRateSession(heartRateSession);
     }
 
-    public void endMeditationSession() {
+    public void endSession() {
         sessionBtn.setText("Start Session");
         timerActive = false;
         timerTV.setVisibility(View.GONE);
-        meditation_in_progress = false;
+        sessionInProgress = false;
         // Uses the id stored by onStartSessionEvent, together with every reading collected since
-        // beginMeditationSession.
+        // beginSession.
         customService.postHeartRateMeasurements(heartRateSession.getHeartRateSessionId(), heartRates);
     }
 
     public void fingerOff(){
-        vibCounter++;
+        fingerOffCount++;
     }
 
     /**
      * Created on the main thread in onCreate, so handleMessage runs there and may touch views. For
      * PULSE_DATA, arg1 carries the rate and arg2 the quality value.
      */
-    public class MeditateHandler extends Handler{
+    public class ScreenHandler extends Handler{
 
         public void handleMessage( Message msg){
 
@@ -686,12 +686,12 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
         // Averaging defaults to 4 and is sent as arg1 of AVERAGE_CHANGE.
         in_str=settings.getString("averaging", "4");
         int averaging=Integer.valueOf(in_str).intValue();
-        heartRate.pulseHandler.obtainMessage(AVERAGE_CHANGE,averaging, -1, null).sendToTarget();
+        pulse.pulseHandler.obtainMessage(AVERAGE_CHANGE,averaging, -1, null).sendToTarget();
     }
 
-    public class MeditateScreenUpdate extends BroadcastReceiver {
+    public class ScreenUpdateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             Log.d("DBG", "UPDATE_MEDITATE called");
         }
     }
@@ -706,7 +706,7 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
 
     @Override
     public void onStop() {
-        // The camera is nulled here and opened again in onRestart; heartRate lives until onDestroy.
+        // The camera is nulled here and opened again in onRestart; pulse lives until onDestroy.
         if (camera != null) {
             camera.release();
             camera = null;
@@ -716,9 +716,9 @@ public class HeartRateActivity extends ItemActivity implements SurfaceHolder.Cal
 
     @Override
     public void onDestroy() {
-        if (heartRate != null) {
-            heartRate.Close();
-            heartRate = null;
+        if (pulse != null) {
+            pulse.Close();
+            pulse = null;
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && camera2Torch != null) {
             camera2Torch.close();

@@ -9,7 +9,7 @@ import com.elralix.playtofeet.activities.HeartRateActivity;
 
 /**
  * Estimates heart rate from camera frames on its own looper thread. Frames arrive as CAMERA_DATA
- * messages, and readings go to HeartRateActivity's meditateHandler as PULSE_DATA.
+ * messages, and readings go to HeartRateActivity's screenHandler as PULSE_DATA.
  */
 public class Pulse implements Runnable {
 
@@ -74,7 +74,7 @@ public class Pulse implements Runnable {
     private int lastNumberOfBeats = 0;
     int lastphPos = 0;
 
-    HeartRateActivity meditate;
+    HeartRateActivity heartRateActivity;
     Thread thread;
 
     /**
@@ -82,7 +82,7 @@ public class Pulse implements Runnable {
      * run() has created it.
      */
     public Pulse() {
-        meditate = HeartRateActivity.getInstance();
+        heartRateActivity = HeartRateActivity.getInstance();
         thread = new Thread(this);
         thread.start();
     }
@@ -251,15 +251,15 @@ public class Pulse implements Runnable {
     }
 
     // records the time of a detected beat
-    void addToHighHistory(int time2) {
+    void addToHighHistory(int time) {
         lastphPos = phPos ;
-        highHistory[phPos] = time2;
+        highHistory[phPos] = time;
         phPos++;
         if (phPos >= highHistoryDepth) {
             phPos = 0;
         }
         validHighHistoryValues++;
-        lastHighTime = time2;
+        lastHighTime = time;
     }
 
     /**
@@ -290,7 +290,7 @@ public class Pulse implements Runnable {
         // The chroma is tested over the whole frame: first bytes at or below 128 on average, or
         // second bytes at or above 128 on average, report the finger as off.
         if (totalUV <= 0 || totalU >= 0) {
-            meditate.meditateHandler.sendEmptyMessage(FINGER_OFF);
+            heartRateActivity.screenHandler.sendEmptyMessage(FINGER_OFF);
         }
 
         return totalY;
@@ -418,7 +418,7 @@ public class Pulse implements Runnable {
                     break;
             }
             if (dataToSend.valid) {
-                meditate.meditateHandler.obtainMessage(PULSE_DATA, dataToSend.pulse, dataToSend.quality).sendToTarget();
+                heartRateActivity.screenHandler.obtainMessage(PULSE_DATA, dataToSend.pulse, dataToSend.quality).sendToTarget();
                }
         }
 
@@ -439,9 +439,9 @@ public class Pulse implements Runnable {
                 fps++;
             } else {
                 if ((timestamp - fpsTime != 0)) {
-                    meditate.meditateHandler.obtainMessage(FPS_DATA, 10000 * fps / (timestamp - fpsTime), 0).sendToTarget();
+                    heartRateActivity.screenHandler.obtainMessage(FPS_DATA, 10000 * fps / (timestamp - fpsTime), 0).sendToTarget();
                 } else {
-                    meditate.meditateHandler.obtainMessage(FPS_DATA, -1, 0).sendToTarget();
+                    heartRateActivity.screenHandler.obtainMessage(FPS_DATA, -1, 0).sendToTarget();
                 }
                 fps = 1;
                 fpsTime = timestamp;

@@ -4,7 +4,7 @@ package com.elralix.playtofeet.models;
  * Callbacks for a new heart rate with its quality, and for the finger leaving the camera.
  */
 public interface PulseReaction {
-    void onPulse(int Hrate,int quality);
+    void onPulse(int heartRate,int quality);
 
     void fingerOff();
 }
