@@ -54,10 +54,10 @@ class InjuryReportListAdapter extends RecyclerView.Adapter<InjuryReportListAdapt
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Position runs from 0 to getItemCount() - 1.
-        InjuryReportGroup irg = injuryReportGroupList.get(position);
-        holder.dateTV.setText(irg.getGroupDate());
+        InjuryReportGroup injuryReportGroup = injuryReportGroupList.get(position);
+        holder.dateTV.setText(injuryReportGroup.getGroupDate());
         // The count is formatted with the default locale, so a group of three shows "3 Injuries".
-        holder.injuriesTV.setText(String.format("%d Injuries", irg.getInjuryReports().size()));
+        holder.injuriesTV.setText(String.format("%d Injuries", injuryReportGroup.getInjuryReports().size()));
     }
 
     // Return the size of your dataset (invoked by the layout manager)

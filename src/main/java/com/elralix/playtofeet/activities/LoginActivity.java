@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
         loginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 //Inputs Validations
                 boolean validUsername = validateUsername(username);
@@ -388,17 +388,17 @@ public class LoginActivity extends Activity {
         settingsManager.setPassword(this, null);
 
         // send token
-        DeviceToken token1 = new DeviceToken();
-        token1.setToken(FirebaseInstanceId.getInstance().getToken());
-        token1.setTokenTypeId(2); // 2 for Firebase
-        userService.postDeviceToken(token1);
+        DeviceToken deviceToken = new DeviceToken();
+        deviceToken.setToken(FirebaseInstanceId.getInstance().getToken());
+        deviceToken.setTokenTypeId(2); // 2 for Firebase
+        userService.postDeviceToken(deviceToken);
         // send Login info
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setLoginDateUTC(DateUtils.getCurrentDateTimeUTC());
         loginInfo.setLoginDateDTO(DateUtils.getCurrentDateTimeDTO());
         loginInfo.setLoginDateCTZ(TimeZone.getDefault().getID());
         loginInfo.setManufacturer("Android");
-        loginInfo.setNetwork(((TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE)).getNetworkOperatorName());
+        loginInfo.setNetwork(((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName());
         loginInfo.setModel(getDeviceName());
         loginInfo.setOS(Build.VERSION.RELEASE);
         loginInfo.setAppVersion("1.16");

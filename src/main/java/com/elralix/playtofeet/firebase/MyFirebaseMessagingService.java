@@ -36,17 +36,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // Title and body come straight from the notification payload. Every message is posted
             // under notification id 1, so a newer one replaces the one already shown.
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setContentTitle(remoteMessage.getNotification().getTitle())
                             .setContentText(remoteMessage.getNotification().getBody());
             // Gets an instance of the NotificationManager service
-            NotificationManager mNotifyMgr =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Build the notification and issues it with notification manager.
-            mNotifyMgr.notify(1, mBuilder.build());
+            notificationManager.notify(1, builder.build());
         }
     }
 }

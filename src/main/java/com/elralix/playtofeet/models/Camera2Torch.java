@@ -76,12 +76,12 @@ public class Camera2Torch {
                 List<Surface> outputs = new ArrayList<>();
                 // A capture session needs at least one output surface, so this offscreen texture,
                 // sized to the smallest supported size, serves as the request target.
-                SurfaceTexture mPreviewTexture = new SurfaceTexture(1);
+                SurfaceTexture previewTexture = new SurfaceTexture(1);
                 Size size = getSmallestSize(mCameraDevice.getId());
-                mPreviewTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
-                Surface mPreviewSurface = new Surface(mPreviewTexture);
-                outputs.add(mPreviewSurface);
-                mBuilder.addTarget(mPreviewSurface);
+                previewTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+                Surface previewSurface = new Surface(previewTexture);
+                outputs.add(previewSurface);
+                mBuilder.addTarget(previewSurface);
                 camera.createCaptureSession(outputs, new MyCameraCaptureSessionStateCallback(), null);
             } catch (CameraAccessException e) {
                 e.printStackTrace();

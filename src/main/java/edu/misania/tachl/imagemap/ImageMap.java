@@ -514,36 +514,36 @@ public class ImageMap extends AppCompatImageView {
 		// example, a 1000 x 500 image (aspect 2) in an 800 x 800 view (aspect 1) takes the middle
 		// branch and gives an 800 x 400 bitmap, mResizeFactor 0.8 and mPaddingY 200.
 		if (mImage != null && mViewWidth > 0 && mViewHeight > 0) {
-			Integer widthStep, heightStep;
+			Integer scaledWidth, scaledHeight;
 
 			if (mAspect == mViewAspect) { // View and image have same aspect
-				widthStep = mViewWidth;
-				heightStep = mViewHeight;
+				scaledWidth = mViewWidth;
+				scaledHeight = mViewHeight;
 
-				mResizeFactor = (float) widthStep / (float) mImageWidth;
+				mResizeFactor = (float) scaledWidth / (float) mImageWidth;
 				mPaddingX = 0;
 				mPaddingY = 0;
 
 			} else if (mAspect > mViewAspect) { // Center image vertically in ImageView
-				widthStep = mViewWidth;
-				heightStep = (int) ((widthStep) * (1 / mAspect));
+				scaledWidth = mViewWidth;
+				scaledHeight = (int) ((scaledWidth) * (1 / mAspect));
 
-				mResizeFactor = (float) widthStep / (float) mImageWidth;
+				mResizeFactor = (float) scaledWidth / (float) mImageWidth;
 				mPaddingX = 0;
-				mPaddingY = (mViewHeight - heightStep) / 2;
+				mPaddingY = (mViewHeight - scaledHeight) / 2;
 
 			} else { // Center image horizontally in ImageView
-				heightStep = mViewHeight;
-				widthStep = (int) (heightStep * mAspect);
+				scaledHeight = mViewHeight;
+				scaledWidth = (int) (scaledHeight * mAspect);
 
-				mResizeFactor = (float) widthStep / (float) mImageWidth;
-				mPaddingX = (mViewWidth - widthStep) / 2;
+				mResizeFactor = (float) scaledWidth / (float) mImageWidth;
+				mPaddingX = (mViewWidth - scaledWidth) / 2;
 				mPaddingY = 0;
 			}
 
 			// Every branch fits the scaled bitmap inside the view and splits the leftover space
 			// evenly as padding.
-			scaleBitmap(widthStep, heightStep);
+			scaleBitmap(scaledWidth, scaledHeight);
 		}
 	}
 

@@ -195,11 +195,11 @@ public class CustomMainMenuActivity extends ItemActivity {
             @Override
             public void onClick(View v) {
 
-                CharSequence[] bottleTexts = { "1 Hour", "2 Hours", "3 Hours", "4 Hours", "5 Hours" };
+                CharSequence[] hourTexts = { "1 Hour", "2 Hours", "3 Hours", "4 Hours", "5 Hours" };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CustomMainMenuActivity.this);
                 builder.setTitle("Hours Slept");
-                builder.setSingleChoiceItems(bottleTexts, 0, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(hourTexts, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 

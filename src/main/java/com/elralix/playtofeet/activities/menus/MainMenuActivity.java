@@ -126,8 +126,8 @@ public class MainMenuActivity extends ItemActivity {
                         startActivity(checkinIntent);
                         break;
                     case 1:
-                        Intent recommendationsIntent = new Intent(getApplicationContext(), DietSummaryActivity.class);
-                        startActivity(recommendationsIntent);
+                        Intent dietIntent = new Intent(getApplicationContext(), DietSummaryActivity.class);
+                        startActivity(dietIntent);
                         break;
                     case 2:
                         Intent hrIntent = new Intent(getApplicationContext(), HeartRateActivity.class);
@@ -239,10 +239,10 @@ public class MainMenuActivity extends ItemActivity {
                     @Override
                     public void onClick(View view) {
                         // Labels are positional: the bottle count is the index plus one.
-                        CharSequence[] timeSlept = new CharSequence[]{"1 Bottle", "2 Bottles", "3 Bottles", "4 Bottles", "5 Bottles"};
+                        CharSequence[] bottleTexts = new CharSequence[]{"1 Bottle", "2 Bottles", "3 Bottles", "4 Bottles", "5 Bottles"};
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainMenuActivity.this);
                         alertDialogBuilder.setTitle("Bottles Drank");
-                        alertDialogBuilder.setSingleChoiceItems(timeSlept, 0, new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setSingleChoiceItems(bottleTexts, 0, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // "which" is zero-based. Picking "3 Bottles" gives which 2, so 3
                                 // bottles are posted.

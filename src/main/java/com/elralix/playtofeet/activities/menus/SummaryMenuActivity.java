@@ -76,15 +76,15 @@ public class SummaryMenuActivity extends ItemActivity {
                 // Cases follow menuItems order. With no default case, other positions are ignored.
                 switch (position) {
                     case 0:
-                        Intent heartRateIntent = new Intent(getApplicationContext(), FeedbackMenuActivity.class);
-                        startActivity(heartRateIntent);
+                        Intent feedbackIntent = new Intent(getApplicationContext(), FeedbackMenuActivity.class);
+                        startActivity(feedbackIntent);
                         break;
                     case 1:
-                        Intent checkinIntent = new Intent(getApplicationContext(), HeartRateChartActivity.class);
+                        Intent heartRateIntent = new Intent(getApplicationContext(), HeartRateChartActivity.class);
                         // "ChartType" is set to "Summary" only for the heart rate chart. The other
                         // entries pass no extras.
-                        checkinIntent.putExtra("ChartType", "Summary");
-                        startActivity(checkinIntent);
+                        heartRateIntent.putExtra("ChartType", "Summary");
+                        startActivity(heartRateIntent);
                         break;
                     case 2:
                         Intent sleepIntent = new Intent(getApplicationContext(), SleepChartActivity.class);
